@@ -1,0 +1,7 @@
+package com.quavelix.Housekeeper.bean;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Fence {
+}

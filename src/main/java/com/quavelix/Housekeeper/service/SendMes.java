@@ -1,0 +1,5 @@
+package com.quavelix.Housekeeper.service;
+
+public class SendMes {
+
+}
