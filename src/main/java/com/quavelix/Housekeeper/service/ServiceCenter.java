@@ -1,0 +1,113 @@
+package com.quavelix.Housekeeper.service;
+
+import com.quavelix.Housekeeper.MainActivity;
+import com.quavelix.Housekeeper.bean.DeviceList;
+import com.quavelix.Housekeeper.bean.Result;
+import com.quavelix.Housekeeper.bean.User;
+import com.quavelix.Housekeeper.cache.CacheCenter;
+import com.quavelix.Housekeeper.log.Logger;
+import com.quavelix.Housekeeper.net.URLCenter;
+import com.quavelix.Housekeeper.utils.MD5Utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+/**
+ * The app's calls to its server, made on the caller's (background) thread. A request that fails
+ * gives null, so each caller ends in its failure branch.
+ */
+public class ServiceCenter {
+
+    /** Sends a form POST to the path; the reply's body, or null when the request failed. */
+    static String post(String path, String... params) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(URLCenter.getCarUrl(path)).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(form(params).getBytes("utf-8"));
+            }
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            try (InputStream in = conn.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    body.write(buf, 0, n);
+                }
+                return body.toString("utf-8");
+            }
+        } catch (Exception e) {
+            Logger.e("ServiceCenter", path, e);
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    /** name=value pairs, URL-encoded and joined with '&'. */
+    private static String form(String... params) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "utf-8"));
+        }
+        return sb.toString();
+    }
+
+    /** The password as the server takes it: its MD5, upper case. */
+    static String md5(String password) {
+        return MD5Utils.getMd5Value(password).toUpperCase();
+    }
+
+    /** The logged-in account and its password, the pair most calls carry. */
+    static String[] auth(String... more) {
+        User user = CacheCenter.getCurrentUser();
+        String[] params = new String[4 + more.length];
+        params[0] = "account";
+        params[1] = user.getAccount();
+        params[2] = "password";
+        params[3] = md5(user.getUserpwd());
+        System.arraycopy(more, 0, params, 4, more.length);
+        return params;
+    }
+
+    public static Result<User> login(String account, String password) {
+        String s = post("User/Login", "account", account, "password", md5(password));
+        return s == null ? null : User.parse(s);
+    }
+
+    public static Result<List<DeviceList>> deviceCX(String account, String userpwd) {
+        String s = post("ter/GetPagingByUser", "pageIndex", "1", "pagesize", "100",
+                "account", account, "password", md5(userpwd));
+        return s == null ? null : DeviceList.parseD(s);
+    }
+
+    public static Result<List<DeviceList>> getPagingByUserStatus(String account, String userpwd, String runStatus) {
+        String s = post("ter/GetPagingByUser", "pageIndex", "1", "pagesize", "100",
+                "account", account, "password", md5(userpwd), "runStatus", runStatus);
+        return s == null ? null : DeviceList.parseD(s);
+    }
+
+    /** Sends an order (1107 arm, 1108 disarm) to the current device; the reply's message. */
+    public static Result<User> control(String orderCode) {
+        String s = post("ter/SendOrder", auth("imei", MainActivity.preferences.getString("IMEI", ""),
+                "orderCode", orderCode, "orderValue", ""));
+        return s == null ? null : User.parse(s);
+    }
+}
