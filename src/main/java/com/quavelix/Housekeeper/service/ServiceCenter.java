@@ -1,9 +1,15 @@
 package com.quavelix.Housekeeper.service;
 
+import android.content.Context;
+
 import com.quavelix.Housekeeper.MainActivity;
+import com.quavelix.Housekeeper.bean.CarInfo;
+import com.quavelix.Housekeeper.bean.DeviceDetail;
 import com.quavelix.Housekeeper.bean.DeviceList;
+import com.quavelix.Housekeeper.bean.OrderList;
 import com.quavelix.Housekeeper.bean.Result;
 import com.quavelix.Housekeeper.bean.User;
+import com.quavelix.Housekeeper.bean.Warning;
 import com.quavelix.Housekeeper.cache.CacheCenter;
 import com.quavelix.Housekeeper.log.Logger;
 import com.quavelix.Housekeeper.net.URLCenter;
@@ -17,6 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+
+import org.json.JSONException;
 
 /**
  * The app's calls to its server, made on the caller's (background) thread. A request that fails
@@ -109,5 +117,59 @@ public class ServiceCenter {
         String s = post("ter/SendOrder", auth("imei", MainActivity.preferences.getString("IMEI", ""),
                 "orderCode", orderCode, "orderValue", ""));
         return s == null ? null : User.parse(s);
+    }
+
+    /** A plain reply ({IsSuccess, Msg}); its code is 1 when it succeeded. */
+    static Result<User> reply(String s) {
+        Result<User> result = s == null ? null : User.parse(s);
+        if (result != null && result.getSuccess()) {
+            result.setCode(1);
+        }
+        return result;
+    }
+
+    /** Tells the server to open or close push messages for the logged-in account. */
+    public static Result upPush(Context context, String state) {
+        return reply(post("User/UpPush", auth("state", state)));
+    }
+
+    public static List<OrderList> requestList(String imei) throws JSONException {
+        String s = post("ter/GetOrderList", auth("imei", imei));
+        return s == null ? null : OrderList.parseList(s);
+    }
+
+    public static Warning controlList(String imei, String orderCode, String orderValue) throws JSONException {
+        String s = post("ter/SendOrder", auth("imei", imei, "orderCode", orderCode, "orderValue", orderValue));
+        return s == null ? null : CarInfo.parseColBJ(s);
+    }
+
+    public static DeviceDetail requestDeviceDetial(String imei) throws JSONException {
+        String s = post("ter/GetDetail", auth("imei", imei));
+        return s == null ? null : DeviceDetail.parseDevice(s);
+    }
+
+    public static Result changeUserDetail(String userName, String userPhone) throws JSONException {
+        return reply(post("User/ChangeDetail", auth("userName", userName, "userPhone", userPhone)));
+    }
+
+    /** The alarm kinds' settings of the account's current device. */
+    public static Warning requestBJ(String account) throws JSONException {
+        String s = post("Alarm/GetSetting", auth("imei", MainActivity.preferences.getString("IMEI", "")));
+        return s == null ? null : CarInfo.parseBJ(s);
+    }
+
+    /** Opens the listed alarm kinds ("DDBJ,GG,") of the current device and closes the others. */
+    public static Warning controlBJ(String settingValue) throws JSONException {
+        String s = post("Alarm/SetSetting", auth("imei", MainActivity.preferences.getString("IMEI", ""),
+                "setting", settingValue));
+        return s == null ? null : CarInfo.parseColBJ(s);
+    }
+
+    public static Result getCode(String phone, String func) {
+        return reply(post("Sms/GetCode", "phone", phone, "func", func));
+    }
+
+    public static Result registerSQ(String phone, String sn, String code) {
+        return reply(post("ter/RegisterSQ", "phone", phone, "sn", sn, "code", code));
     }
 }

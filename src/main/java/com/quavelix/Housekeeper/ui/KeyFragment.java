@@ -30,8 +30,6 @@ import com.quavelix.Housekeeper.cache.CacheCenter;
 import com.quavelix.Housekeeper.net.URLCenter;
 import com.quavelix.Housekeeper.service.ServiceCenter;
 import com.quavelix.Housekeeper.ui.baojing.BaojingListActivity;
-import com.quavelix.Housekeeper.ui.device.DeviceListActivity;
-import com.quavelix.Housekeeper.ui.weibao.WeibaoListActivity;
 import com.quavelix.Housekeeper.utils.MD5Utils;
 import com.quavelix.Housekeeper.view.ToastView;
 import com.quavelix.Housekeeper.widget.LoadProcessDialog;
@@ -238,22 +236,6 @@ public class KeyFragment extends Fragment {
             switch (v.getId()) {
                 case R.id.btn_login:
                     LoginActivity.open(getActivity());
-
-                    break;
-                case R.id.ys_sblb:
-                    if(CacheCenter.getCurrentUser()!=null){
-                        startActivity(new Intent(getActivity(),DeviceListActivity.class));
-                    }else{
-                        LoginActivity.open(getActivity());
-                    }
-
-                    break;
-                case R.id.ys_wblb:
-                    if(CacheCenter.getCurrentUser()!=null) {
-                        startActivity(new Intent(getActivity(), WeibaoListActivity.class));
-                    }else{
-                        LoginActivity.open(getActivity());
-                    }
 
                     break;
                 case R.id.ys_bjlb:

@@ -5,14 +5,11 @@ import android.support.v4.view.ViewPager;
 
 import com.quavelix.Housekeeper.bean.Device;
 import com.quavelix.Housekeeper.ui.BaseActivity;
-import com.quavelix.Housekeeper.widget.PagerSlidingTabStrip;
 
 public class WeibaoDetailActivity extends BaseActivity {
 	private Device mDevice;
-	WeibaoDetailAdapter mAdapter;
 	
 	ViewPager mViewPager;
-	PagerSlidingTabStrip mIndicator;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 
 import com.quavelix.Housekeeper.bean.Device;
 import com.quavelix.Housekeeper.ui.BaseActivity;
-import com.quavelix.Housekeeper.widget.PagerSlidingTabStrip;
 
 /**
  * 服务网点详情页
@@ -13,13 +12,11 @@ import com.quavelix.Housekeeper.widget.PagerSlidingTabStrip;
 public class WeixiuDetailActivity extends BaseActivity {
     private Device mDevice;
 
-    PagerSlidingTabStrip mIndicator;
     ViewPager mViewPager;
-    WeixiuDetailAdapter mAdapter;
 
     /**
-     * This only passes savedInstanceState to BaseActivity. mDevice, mIndicator, mViewPager and
-     * mAdapter are not assigned in this class.
+     * This only passes savedInstanceState to BaseActivity. mDevice and mViewPager are not
+     * assigned in this class.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
