@@ -10,6 +10,7 @@ import com.quavelix.Housekeeper.bean.OrderList;
 import com.quavelix.Housekeeper.bean.Result;
 import com.quavelix.Housekeeper.bean.User;
 import com.quavelix.Housekeeper.bean.Warning;
+import com.quavelix.Housekeeper.bean.Weilan;
 import com.quavelix.Housekeeper.cache.CacheCenter;
 import com.quavelix.Housekeeper.log.Logger;
 import com.quavelix.Housekeeper.net.URLCenter;
@@ -171,5 +172,19 @@ public class ServiceCenter {
 
     public static Result registerSQ(String phone, String sn, String code) {
         return reply(post("ter/RegisterSQ", "phone", phone, "sn", sn, "code", code));
+    }
+
+    // Map calls (skeletons; the map area fills them)
+    public static Weilan addFence(int terId, String name, String mRegion, int alarmType, String account,
+                                  String userpwd) throws JSONException {
+        return null;
+    }
+
+    public static Weilan removeFence(String terId, String fenceId, String account, String userpwd) throws JSONException {
+        return null;
+    }
+
+    public static String CXAddr(double lat, double lng) {
+        return null;
     }
 }
