@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Server {
@@ -27,12 +28,13 @@ public class Server {
     }
 
     private final HttpServer http;
+    private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Map<String, Handler> routes = new HashMap<>();
     public final Store store = new Store();
 
     public Server(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(executor);
         http.createContext("/", this::serve);
         CoreApi.register(this);
         ServiceApi.register(this);
@@ -57,6 +59,7 @@ public class Server {
 
     public void stop() {
         http.stop(0);
+        executor.shutdown();
     }
 
     private void serve(HttpExchange ex) throws IOException {
