@@ -24,6 +24,10 @@ public class Store {
         public final Map<String, String> orders = new LinkedHashMap<>();
         /** Recorded positions, oldest first: {lat, lng}. */
         public final List<double[]> track = new ArrayList<>();
+        /** Alarm kind code -> 1 open or 0 closed, in the order the app reads them (AlarmApi). */
+        public final Map<String, Integer> alarmKinds = new LinkedHashMap<>();
+        /** Alarms, oldest first: {kind code, content, time} (AlarmApi). */
+        public final List<String[]> alarms = new ArrayList<>();
 
         public String runStatusName() {
             switch (runStatus) {

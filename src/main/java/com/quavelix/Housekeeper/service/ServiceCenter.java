@@ -187,4 +187,11 @@ public class ServiceCenter {
     public static String CXAddr(double lat, double lng) {
         return null;
     }
+
+    /** The current device's alarms of one kind ("DDBJ"), or of every kind for "", newest first. */
+    public static List<Warning> requestWarnings(String condition) throws JSONException {
+        String s = post("Alarm/GetList", auth("imei", MainActivity.preferences.getString("IMEI", ""),
+                "condition", condition));
+        return s == null ? null : CarInfo.parseWarnings(s);
+    }
 }
