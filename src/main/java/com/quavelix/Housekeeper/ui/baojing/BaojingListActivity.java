@@ -31,8 +31,7 @@ public class BaojingListActivity extends BaseActivity {
         setTitle("报警记录");
         lv_baojing = (ListView) findViewById(R.id.lv_baojing);
         lv_baojing.setEmptyView(findViewById(R.id.tv_empty));
-        String condition = getIntent().getStringExtra("condition");
-        new WarningsTask(condition == null ? "" : condition).execute();
+        new WarningsTask(getIntent().getStringExtra("condition")).execute();
     }
 
     class WarningsTask extends AsyncTask<Void, Void, List<Warning>> {
