@@ -13,6 +13,8 @@ public class Store {
     public static class Account {
         public String account, password, userName, phone;
         public int userId, agentId;
+        /** The push state User/UpPush last recorded ("close" at logout); null before any. */
+        public String push;
     }
 
     public static class Device {
@@ -24,6 +26,9 @@ public class Store {
         public final Map<String, String> orders = new LinkedHashMap<>();
         /** Recorded positions, oldest first: {lat, lng}. */
         public final List<double[]> track = new ArrayList<>();
+        /** Member area (seeded by MemberApi): the device's model, and 1 when its own login is open. */
+        public String terTypeCode;
+        public int isOpenLogin;
 
         public String runStatusName() {
             switch (runStatus) {

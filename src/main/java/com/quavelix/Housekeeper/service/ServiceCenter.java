@@ -187,4 +187,20 @@ public class ServiceCenter {
     public static String CXAddr(double lat, double lng) {
         return null;
     }
+
+    // Member calls
+    /** The logged-in account's user name and phone. */
+    public static com.quavelix.Housekeeper.bean.MemberDetail memberDetail() throws JSONException {
+        String s = post("User/GetDetail", auth());
+        return s == null ? null : com.quavelix.Housekeeper.bean.MemberDetail.parseDetail(s);
+    }
+
+    /**
+     * Changes the account's password: the server checks the old one (as a login does) and stores
+     * the new one, which goes as typed since the server keeps passwords, not their hashes.
+     */
+    public static Result changePwd(String oldPwd, String newPwd) {
+        return reply(post("User/ChangePwd", "account", CacheCenter.getCurrentUser().getAccount(),
+                "password", md5(oldPwd), "newPassword", newPwd));
+    }
 }
