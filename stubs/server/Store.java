@@ -13,6 +13,8 @@ public class Store {
     public static class Account {
         public String account, password, userName, phone;
         public int userId, agentId;
+        /** The push state User/UpPush last recorded ("close" at logout); null before any. */
+        public String push;
     }
 
     public static class Device {
@@ -28,6 +30,9 @@ public class Store {
         public final Map<String, Integer> alarmKinds = new LinkedHashMap<>();
         /** Alarms, oldest first: {kind code, content, time} (AlarmApi). */
         public final List<String[]> alarms = new ArrayList<>();
+        /** Member area (seeded by MemberApi): the device's model, and 1 when its own login is open. */
+        public String terTypeCode;
+        public int isOpenLogin;
 
         public String runStatusName() {
             switch (runStatus) {

@@ -6,6 +6,7 @@ import com.quavelix.Housekeeper.MainActivity;
 import com.quavelix.Housekeeper.bean.CarInfo;
 import com.quavelix.Housekeeper.bean.DeviceDetail;
 import com.quavelix.Housekeeper.bean.DeviceList;
+import com.quavelix.Housekeeper.bean.MemberDetail;
 import com.quavelix.Housekeeper.bean.OrderList;
 import com.quavelix.Housekeeper.bean.Result;
 import com.quavelix.Housekeeper.bean.User;
@@ -193,5 +194,20 @@ public class ServiceCenter {
         String s = post("Alarm/GetList", auth("imei", MainActivity.preferences.getString("IMEI", ""),
                 "condition", condition));
         return s == null ? null : CarInfo.parseWarnings(s);
+    }
+
+    /** The logged-in account's user name and phone. */
+    public static MemberDetail memberDetail() throws JSONException {
+        String s = post("User/GetDetail", auth());
+        return s == null ? null : MemberDetail.parseDetail(s);
+    }
+
+    /**
+     * Changes the account's password: the server checks the old one (as a login does) and stores
+     * the new one, which goes as typed since the server keeps passwords, not their hashes.
+     */
+    public static Result changePwd(String oldPwd, String newPwd) {
+        return reply(post("User/ChangePwd", "account", CacheCenter.getCurrentUser().getAccount(),
+                "password", md5(oldPwd), "newPassword", newPwd));
     }
 }
