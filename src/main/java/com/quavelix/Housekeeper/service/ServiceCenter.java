@@ -8,6 +8,7 @@ import com.quavelix.Housekeeper.bean.DeviceDetail;
 import com.quavelix.Housekeeper.bean.DeviceList;
 import com.quavelix.Housekeeper.bean.OrderList;
 import com.quavelix.Housekeeper.bean.Result;
+import com.quavelix.Housekeeper.bean.ServiceNetWork;
 import com.quavelix.Housekeeper.bean.User;
 import com.quavelix.Housekeeper.bean.Warning;
 import com.quavelix.Housekeeper.bean.Weilan;
@@ -186,5 +187,11 @@ public class ServiceCenter {
 
     public static String CXAddr(double lat, double lng) {
         return null;
+    }
+
+    /** The service points, nearest first, each with its distance (m) from the position (map coordinates). */
+    public static List<ServiceNetWork> getServiceNetWorks(double lat, double lng) throws JSONException {
+        String s = post("ServiceNetwork/GetListByDistance", "lat", String.valueOf(lat), "lng", String.valueOf(lng));
+        return s == null ? null : ServiceNetWork.parseServiceNetWork(s);
     }
 }

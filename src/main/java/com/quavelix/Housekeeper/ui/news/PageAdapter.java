@@ -2,15 +2,17 @@ package com.quavelix.Housekeeper.ui.news;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavelix.Housekeeper.R;
 import com.quavelix.Housekeeper.bean.Pages;
 
 import java.util.List;
 
-/** The news list (skeleton; the service area fills it). */
+/** The news list: one row a page showing its title; a tap on a row goes to the listener. */
 public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -31,11 +33,20 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(new TextView(context));
+        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_page, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(final Holder holder, int position) {
+        holder.title.setText(pages.get(position).getTitle());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemClick(v, holder.getAdapterPosition());
+                }
+            }
+        });
     }
 
     @Override
@@ -44,8 +55,11 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
     }
 
     static class Holder extends RecyclerView.ViewHolder {
+        final TextView title;
+
         Holder(View v) {
             super(v);
+            title = (TextView) v.findViewById(R.id.tv_page_title);
         }
     }
 }
