@@ -9,6 +9,7 @@ import com.quavelix.Housekeeper.bean.DeviceList;
 import com.quavelix.Housekeeper.bean.MemberDetail;
 import com.quavelix.Housekeeper.bean.OrderList;
 import com.quavelix.Housekeeper.bean.Result;
+import com.quavelix.Housekeeper.bean.ServiceNetWork;
 import com.quavelix.Housekeeper.bean.User;
 import com.quavelix.Housekeeper.bean.Warning;
 import com.quavelix.Housekeeper.bean.Weilan;
@@ -209,5 +210,11 @@ public class ServiceCenter {
     public static Result changePwd(String oldPwd, String newPwd) {
         return reply(post("User/ChangePwd", "account", CacheCenter.getCurrentUser().getAccount(),
                 "password", md5(oldPwd), "newPassword", newPwd));
+    }
+
+    /** The service points, nearest first, each with its distance (m) from the position (map coordinates). */
+    public static List<ServiceNetWork> getServiceNetWorks(double lat, double lng) throws JSONException {
+        String s = post("ServiceNetwork/GetListByDistance", "lat", String.valueOf(lat), "lng", String.valueOf(lng));
+        return s == null ? null : ServiceNetWork.parseServiceNetWork(s);
     }
 }
