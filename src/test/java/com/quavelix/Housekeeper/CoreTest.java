@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,12 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavelix.Housekeeper.cache.CacheCenter;
+import com.quavelix.Housekeeper.ui.KeyFragment;
 import com.quavelix.Housekeeper.ui.LoginActivity;
+import com.quavelix.Housekeeper.ui.MemberFragment;
 import com.quavelix.Housekeeper.ui.chekuang.BaojingList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+
+import java.util.List;
 
 /** J1 first start, J2 login, J3 main screen, J4 key tab. */
 public class CoreTest extends AppTest {
@@ -93,8 +98,25 @@ public class CoreTest extends AppTest {
     }
 
     @Test
-    public void mainScreenOpensTheMessageCentre() {
+    public void mainScreenSwitchesTabsAndOpensTheMessageCentre() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertEquals(1, tabs.size());
+        Fragment key = tabs.get(0);
+        assertTrue(key instanceof KeyFragment && key.isVisible());
+
+        main.findViewById(R.id.tab_service).performClick();
+        main.findViewById(R.id.tab_member).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs = main.getSupportFragmentManager().getFragments();
+        assertEquals(3, tabs.size());
+        assertTrue(key.isHidden() && tabs.get(1).isHidden() && tabs.get(2) instanceof MemberFragment && tabs.get(2).isVisible());
+
+        main.findViewById(R.id.tab_key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(key.isVisible() && tabs.get(2).isHidden());
+        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+
         main.findViewById(R.id.btn_message).performClick();
         assertEquals(BaojingList.class.getName(), next(main).getComponent().getClassName());
     }
