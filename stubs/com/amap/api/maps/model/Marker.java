@@ -41,10 +41,6 @@ public class Marker {
         map.hideInfoWindow(this);
     }
 
-    public boolean isInfoWindowShown() {
-        return map.getInfoWindowMarker() == this;
-    }
-
     public void remove() {
         hideInfoWindow();
         map.removeOverlay(this);

@@ -4,7 +4,6 @@ package com.amap.api.maps.model;
 public class MarkerOptions {
     private LatLng position;
     private String title;
-    private boolean draggable;
     private BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker();
 
     public MarkerOptions position(LatLng position) {
@@ -17,8 +16,8 @@ public class MarkerOptions {
         return this;
     }
 
+    /** The plain map doesn't drag markers. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -33,10 +32,6 @@ public class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 
     public BitmapDescriptor getIcon() {

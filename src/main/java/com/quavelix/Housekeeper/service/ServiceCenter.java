@@ -2,6 +2,7 @@ package com.quavelix.Housekeeper.service;
 
 import android.content.Context;
 
+import com.amap.api.maps.model.LatLng;
 import com.quavelix.Housekeeper.MainActivity;
 import com.quavelix.Housekeeper.bean.CarInfo;
 import com.quavelix.Housekeeper.bean.DeviceDetail;
@@ -14,6 +15,7 @@ import com.quavelix.Housekeeper.bean.Weilan;
 import com.quavelix.Housekeeper.cache.CacheCenter;
 import com.quavelix.Housekeeper.log.Logger;
 import com.quavelix.Housekeeper.net.URLCenter;
+import com.quavelix.Housekeeper.ui.chekuang.WeiLanInfo;
 import com.quavelix.Housekeeper.utils.MD5Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -23,9 +25,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The app's calls to its server, made on the caller's (background) thread. A request that fails
@@ -174,17 +179,49 @@ public class ServiceCenter {
         return reply(post("ter/RegisterSQ", "phone", phone, "sn", sn, "code", code));
     }
 
-    // Map calls (skeletons; the map area fills them)
-    public static Weilan addFence(int terId, String name, String mRegion, int alarmType, String account,
+    // Map calls
+    /** Adds a fence (region "lng,lat;radius") to the terminal; the reply carries the fence id. */
+    public static Weilan addFence(int terId, String name, String mRegion, int alarmType, String imei,
                                   String userpwd) throws JSONException {
-        return null;
+        String s = post("TerFence/Add", "terId", String.valueOf(terId), "name", name, "mRegion", mRegion,
+                "alarmType", String.valueOf(alarmType), "imei", imei, "password", md5(userpwd));
+        return s == null ? null : Weilan.parseAddFence(s);
     }
 
     public static Weilan removeFence(String terId, String fenceId, String account, String userpwd) throws JSONException {
-        return null;
+        String s = post("TerFence/Delete", "terId", terId, "fenceId", fenceId, "account", account,
+                "password", md5(userpwd));
+        return s == null ? null : Weilan.parseAddFence(s);
     }
 
-    public static String CXAddr(double lat, double lng) {
-        return null;
+    /** The fences of a terminal, for the fence list. */
+    public static List<WeiLanInfo> getFenceList(int terId) throws JSONException {
+        String s = post("TerFence/GetListByTerId", "terid", String.valueOf(terId));
+        return s == null ? null : Weilan.parseFenceList(s);
+    }
+
+    /** The address the server knows for a position. */
+    public static String CXAddr(double lat, double lng) throws JSONException {
+        String s = post("Geocoder/GetAddr", "lat", String.valueOf(lat), "lng", String.valueOf(lng));
+        return s == null ? null : CarInfo.parseAddr(s);
+    }
+
+    /** The device's recorded positions, oldest first; null when the server refused. */
+    public static List<LatLng> getTrack(String imei) throws JSONException {
+        String s = post("TerLocation/GetTrack", auth("imei", imei));
+        if (s == null) {
+            return null;
+        }
+        JSONObject obj = new JSONObject(s);
+        if (!obj.optBoolean("IsSuccess")) {
+            return null;
+        }
+        JSONArray items = obj.getJSONArray("Items");
+        List<LatLng> track = new ArrayList<LatLng>();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject p = items.getJSONObject(i);
+            track.add(new LatLng(p.getDouble("MLatitude"), p.getDouble("MLongitude")));
+        }
+        return track;
     }
 }

@@ -933,8 +933,13 @@ public class DoWeilan extends BaseActivity implements LocationSource,
 
             if (listResult != null) {
                 List<DeviceList> deviceLists = listResult.getData();
-                // Only the first device in the result is used, both for the info window fields and
-                // for terId.
+                // The chosen device (MainActivity.preferences "IMEI", as FindMapFragment reads it)
+                // is moved to the front, so the info window fields and terId below are its own.
+                for (int i = 0; i < deviceLists.size(); i++) {
+                    if (deviceLists.get(i).getIMEI().equals(MainActivity.preferences.getString("IMEI", "-1"))) {
+                        deviceLists.add(0, deviceLists.remove(i));
+                    }
+                }
                 strImei = deviceLists.get(0).getIMEI();
                 gsmRate = deviceLists.get(0).getGsmRate();
                 powerRate = deviceLists.get(0).getPowerRate();

@@ -1,0 +1,364 @@
+package com.quavelix.Housekeeper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+import com.example.testdelan.NativeDialog;
+import com.quavelix.Housekeeper.record.GuijiRecord;
+import com.quavelix.Housekeeper.service.ServiceCenter;
+import com.quavelix.Housekeeper.ui.FindMapFragment;
+import com.quavelix.Housekeeper.ui.chekuang.WeiLan;
+import com.quavelix.Housekeeper.ui.weilan.DoWeilan;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Store;
+
+/** J10 map, J11 "more" popup, J12 new fence, J13 fence list, J14 track playback. */
+public class MapTest extends AppTest {
+    static final String IMEI1 = "861234567890001", IMEI2 = "861234567890002";
+
+    static AMap map(Activity a) {
+        return ((MapView) a.findViewById(R.id.view_maps)).getMap();
+    }
+
+    static <T> List<T> overlays(Activity a, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (Object o : map(a).getOverlays()) {
+            if (type.isInstance(o)) {
+                list.add(type.cast(o));
+            }
+        }
+        return list;
+    }
+
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void touch(View v, int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    static void tap(View v, int x, int y) {
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The terminal's fences as the server lists them. */
+    JSONArray fences(int terId) throws Exception {
+        try (InputStream in = new URL("http://localhost:" + server.port() + "/TerFence/GetListByTerId?terid=" + terId).openStream()) {
+            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    static JSONObject fence(JSONArray list, int i) throws Exception {
+        return new JSONObject(list.getJSONObject(i).getString("Fence"));
+    }
+
+    /** Opens the map as a row tap in MyList does (the IMEI stored, the position as extras), past its 1 s start. */
+    FindMapFragment openMap(String imei, boolean gps) {
+        Store.Device d = server.store.device(imei);
+        MainActivity.editor.putString("IMEI", imei).commit();
+        if (gps) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindMapFragment.class)
+                .putExtra("lat", d.lat).putExtra("lng", d.lng);
+        FindMapFragment a = Robolectric.buildActivity(FindMapFragment.class, intent).setup().get();
+        if (gps) {
+            // A GPS fix (WGS-84) from the location manager; the location SDK gives it in map coordinates.
+            LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+            Location fix = new Location("gps");
+            fix.setLatitude(22.54);
+            fix.setLongitude(114.06);
+            fix.setAltitude(10);
+            fix.setAccuracy(5);
+            Bundle extras = new Bundle();
+            extras.putInt("satellites", 8);
+            fix.setExtras(extras);
+            await(() -> {
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf(lm).simulateLocation(fix);
+                idleFor(200);
+                return map(a).getMyLocation() != null;
+            });
+        }
+        await(() -> imei.contentEquals(a.getTitle()));
+        idleFor(1000);
+        return a;
+    }
+
+    /** Taps the device marker until its info window shows the address (both replies are in). */
+    static void showInfo(FindMapFragment a) {
+        MapView view = a.findViewById(R.id.view_maps);
+        List<Marker> markers = map(a).getMapScreenMarkers();
+        Point p = map(a).getProjection().toScreenLocation(markers.get(markers.size() - 1).getPosition());
+        await(() -> {
+            tap(view, p.x, p.y - 5);
+            return info(a, R.id.tv_addr).startsWith("地址:广东");
+        });
+    }
+
+    static String info(FindMapFragment a, int id) {
+        View window = ((MapView) a.findViewById(R.id.view_maps)).getInfoWindow();
+        return ((TextView) window.findViewById(id)).getText().toString();
+    }
+
+    static int icon(FindMapFragment a, int id) {
+        View window = ((MapView) a.findViewById(R.id.view_maps)).getInfoWindow();
+        return shadowOf(((ImageView) window.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void mapShowsTheDevicesInfoWindowRefreshesAndMovesToTheDeviceAndToMe() {
+        FindMapFragment a = openMap(IMEI1, true);
+        showInfo(a);
+        assertEquals(IMEI1, info(a, R.id.tv_imei));
+        assertEquals("85%", info(a, R.id.tv_pow));
+        assertEquals("地址:广东省深圳市福田区福中三路市民中心", info(a, R.id.tv_addr));
+        assertEquals("行驶", info(a, R.id.tv_runStatusName));
+        assertEquals("GPS", info(a, R.id.tv_locateTypeName));
+        assertEquals("25.5Km/h", info(a, R.id.tv_speed));
+        assertEquals(R.drawable.signal01, icon(a, R.id.iv_signal));
+        assertEquals(R.drawable.better01, icon(a, R.id.iv_powState));
+
+        // The location SDK keeps its last fix for getLastKnownLocation on its own thread.
+        await(() -> {
+            a.findViewById(R.id.btn_wodeweizhi).performClick();
+            return map(a).getCameraPosition().zoom == 18;
+        });
+        LatLng me = map(a).getCameraPosition().target;
+        assertEquals(map(a).getMyLocation().getLatitude(), me.latitude, 1e-9);
+        assertEquals(22.54, me.latitude, 0.01);
+        a.findViewById(R.id.btn_shebeiweizhi).performClick();
+        assertEquals(new LatLng(22.5431, 114.0579), map(a).getCameraPosition().target);
+        assertEquals(17f, map(a).getCameraPosition().zoom, 0);
+
+        server.store.device(IMEI1).powerRate = 65;
+        a.getBtnRight().performClick();
+        idleFor(1000);
+        await(() -> {
+            showInfo(a);
+            return info(a, R.id.tv_pow).equals("65%");
+        });
+        assertEquals(R.drawable.better02, icon(a, R.id.iv_powState));
+    }
+
+    @Test
+    public void signalAndBatteryIconsFollowTheBands() {
+        FindMapFragment a = openMap(IMEI2, false);
+        showInfo(a);
+        assertEquals(R.drawable.signal03, icon(a, R.id.iv_signal));
+        assertEquals(R.drawable.better03, icon(a, R.id.iv_powState));
+        FindMapFragment b = openMap("861234567890003", false);
+        showInfo(b);
+        assertEquals(R.drawable.signal06, icon(b, R.id.iv_signal));
+        assertEquals(R.drawable.better05, icon(b, R.id.iv_powState));
+    }
+
+    @Test
+    public void oneKeyFenceAddsThenCancelsOnTheServerAndTheMap() throws Exception {
+        FindMapFragment a = openMap(IMEI1, false);
+        Button button = a.findViewById(R.id.btn_yijianweilan);
+        button.performClick();
+        await(() -> overlays(a, Circle.class).size() == 1);
+        assertEquals("添加围栏成功", toastText());
+        assertEquals("取消围栏", button.getText().toString());
+        Circle circle = overlays(a, Circle.class).get(0);
+        assertEquals(300, circle.getRadius(), 0);
+        assertEquals(22.5431, circle.getCenter().latitude, 1e-9);
+        JSONArray list = fences(101);
+        assertEquals(1, list.length());
+        assertEquals(2, list.getJSONObject(0).getInt("AlarmType"));
+        assertEquals(IMEI1, fence(list, 0).getString("Name"));
+        assertEquals("114.0579,22.5431;300", fence(list, 0).getString("MRegion"));
+
+        button.performClick();
+        await(() -> overlays(a, Circle.class).isEmpty());
+        assertEquals("删除围栏成功", toastText());
+        assertEquals("一键围栏", button.getText().toString());
+        assertEquals(0, fences(101).length());
+    }
+
+    @Test
+    public void anExistingFenceIsFoundOnOpeningByTheDevicesName() throws Exception {
+        assertTrue(ServiceCenter.addFence(101, "家", "114.05,22.54;500", 0, IMEI1, "123456").isSuccess());
+        assertTrue(ServiceCenter.addFence(101, IMEI1, "114.0579,22.5431;300", 2, IMEI1, "123456").isSuccess());
+        FindMapFragment a = openMap(IMEI1, false);
+        Button button = a.findViewById(R.id.btn_yijianweilan);
+        await(() -> overlays(a, Circle.class).size() == 1);
+        assertEquals("取消围栏", button.getText().toString());
+
+        button.performClick();
+        await(() -> "一键围栏".equals(button.getText().toString()));
+        JSONArray left = fences(101);
+        assertEquals(1, left.length());
+        assertEquals("家", fence(left, 0).getString("Name"));
+    }
+
+    @Test
+    public void morePopupOpensNavigationNewFenceFenceListAndTrack() {
+        FindMapFragment a = openMap(IMEI1, true);
+        a.findViewById(R.id.btn_gengduogongneng).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View menu = popup.getContentView();
+
+        menu.findViewById(R.id.btn_xinzengweilan).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(DoWeilan.class.getName(), intent.getComponent().getClassName());
+        assertEquals(22.5431, intent.getDoubleExtra("lat", 0), 0);
+        menu.findViewById(R.id.btn_weilanliebiao).performClick();
+        assertEquals(WeiLan.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.btn_guijihuifang).performClick();
+        assertEquals(GuijiRecord.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.btn_zhuizongdaohang).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NativeDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void newFenceAtTheTappedCentreGoesToTheChosenDeviceAndShowsOnTheMap() throws Exception {
+        Store.Device d = server.store.device(IMEI2);
+        MainActivity.editor.putString("IMEI", IMEI2).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoWeilan.class)
+                .putExtra("lat", d.lat).putExtra("lng", d.lng);
+        DoWeilan a = Robolectric.buildActivity(DoWeilan.class, intent).setup().get();
+        // The chosen (second) device's terminal, not the list's first.
+        await(() -> MainActivity.preferences.getInt("terId", 0) == 102);
+        idleFor(1000);
+        MapView view = a.findViewById(R.id.view_maps);
+        Point p = new Point(view.getWidth() / 2 + 40, view.getHeight() / 2 - 30);
+        LatLng centre = map(a).getProjection().fromScreenLocation(p);
+        tap(view, p.x, p.y);
+        assertEquals("选中的坐标：" + centre.longitude + "," + centre.latitude, toastText());
+
+        a.findViewById(R.id.btn_add).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View form = popup.getContentView();
+        ((EditText) form.findViewById(R.id.ed_name)).setText("学校");
+        ((SeekBar) form.findViewById(R.id.seekbar)).setProgress(4);
+        ((RadioButton) form.findViewById(R.id.radio_out)).setChecked(true);
+        tap(form.findViewById(R.id.btn_ok), 0, 0);
+        assertFalse(popup.isShowing());
+        await(() -> overlays(a, Circle.class).size() == 1);
+        assertEquals("添加围栏成功", toastText());
+        assertEquals(centre, overlays(a, Circle.class).get(0).getCenter());
+        assertEquals(200, overlays(a, Circle.class).get(0).getRadius(), 0);
+        JSONArray list = fences(102);
+        assertEquals(1, list.length());
+        assertEquals("学校", fence(list, 0).getString("Name"));
+        assertEquals(0, list.getJSONObject(0).getInt("AlarmType"));
+        assertEquals(centre.longitude + "," + centre.latitude + ";200", fence(list, 0).getString("MRegion"));
+        assertEquals(0, fences(101).length());
+
+        a.findViewById(R.id.btn_add).performClick();
+        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(again.getContentView().findViewById(R.id.btn_cancel), 0, 0);
+        assertFalse(again.isShowing());
+        assertEquals(1, fences(102).length());
+    }
+
+    @Test
+    public void fenceListShowsTheFencesRefreshesOnPullAndDeletesOnLongPress() throws Exception {
+        // The map stores the terminal it shows; the list is opened from there.
+        MainActivity.editor.putInt("terId", 101).commit();
+        ServiceCenter.addFence(101, "家", "114.05,22.54;100", 0, IMEI1, "123456");
+        WeiLan a = Robolectric.buildActivity(WeiLan.class).setup().get();
+        RecyclerView rows = a.findViewById(R.id.rv_weilan);
+        await(() -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        assertEquals("家", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("出围栏报警", ((TextView) row.findViewById(R.id.tv_alarmType)).getText().toString());
+        assertEquals("圆形(围栏半径:100米)", ((TextView) row.findViewById(R.id.tv_radius)).getText().toString());
+
+        ServiceCenter.addFence(101, "公司", "114.06,22.55;500", 2, IMEI1, "123456");
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_weilan);
+        touch(swipe, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(swipe, MotionEvent.ACTION_MOVE, 100, 80);
+        touch(swipe, MotionEvent.ACTION_MOVE, 100, 400);
+        touch(swipe, MotionEvent.ACTION_UP, 100, 400);
+        assertTrue(swipe.isRefreshing());
+        // The pull calls the listener when the spinner's animation ends; Robolectric draws no frames.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        await(() -> rows.getChildCount() == 2);
+        assertFalse(swipe.isRefreshing());
+        assertEquals("进出围栏报警", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_alarmType)).getText().toString());
+
+        rows.getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "删除围栏成功".equals(toastText()) && rows.getChildCount() == 1);
+        assertEquals("公司", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        JSONArray left = fences(101);
+        assertEquals(1, left.length());
+        assertEquals("公司", fence(left, 0).getString("Name"));
+    }
+
+    @Test
+    public void trackPlaysBackAsALineWithAMarkerSteppingAlongIt() {
+        MainActivity.editor.putString("IMEI", IMEI1).commit();
+        GuijiRecord a = Robolectric.buildActivity(GuijiRecord.class).setup().get();
+        await(() -> overlays(a, Polyline.class).size() == 1);
+        List<double[]> track = server.store.device(IMEI1).track;
+        List<LatLng> line = overlays(a, Polyline.class).get(0).getPoints();
+        assertEquals(track.size(), line.size());
+        for (int i = 0; i < track.size(); i++) {
+            assertEquals(new LatLng(track.get(i)[0], track.get(i)[1]), line.get(i));
+        }
+        Marker marker = overlays(a, Marker.class).get(0);
+        assertEquals(line.get(0), marker.getPosition());
+        idleFor(500);
+        assertEquals(line.get(1), marker.getPosition());
+        idleFor(500L * track.size());
+        assertEquals(line.get(track.size() - 1), marker.getPosition());
+    }
+}
