@@ -38,6 +38,7 @@ import com.quavelix.Housekeeper.record.GuijiRecord;
 import com.quavelix.Housekeeper.service.ServiceCenter;
 import com.quavelix.Housekeeper.ui.FindMapFragment;
 import com.quavelix.Housekeeper.ui.chekuang.WeiLan;
+import com.quavelix.Housekeeper.ui.myinfo.MyList;
 import com.quavelix.Housekeeper.ui.weilan.DoWeilan;
 
 import org.json.JSONArray;
@@ -100,16 +101,20 @@ public class MapTest extends AppTest {
         return new JSONObject(list.getJSONObject(i).getString("Fence"));
     }
 
-    /** Opens the map as a row tap in MyList does (the IMEI stored, the position as extras), past its 1 s start. */
+    /** Opens the map from the device's row in MyList (past the map's 1 s start). */
     FindMapFragment openMap(String imei, boolean gps) {
-        Store.Device d = server.store.device(imei);
-        MainActivity.editor.putString("IMEI", imei).commit();
         if (gps) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindMapFragment.class)
-                .putExtra("lat", d.lat).putExtra("lng", d.lng);
+        MyList list = Robolectric.buildActivity(MyList.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.my_list_recyclerview);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        rows.findViewHolderForAdapterPosition(server.store.devices.indexOf(server.store.device(imei))).itemView.performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
         FindMapFragment a = Robolectric.buildActivity(FindMapFragment.class, intent).setup().get();
         if (gps) {
             // A GPS fix (WGS-84) from the location manager; the location SDK gives it in map coordinates.
