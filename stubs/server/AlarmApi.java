@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public class AlarmApi {
@@ -21,7 +20,7 @@ public class AlarmApi {
             seed(d);
         }
         server.on("Alarm/GetSetting", p -> {
-            Store.Device d = owned(store, p);
+            Store.Device d = store.owned(p);
             if (d == null) {
                 return Store.failure("设备不存在或无权操作");
             }
@@ -33,7 +32,7 @@ public class AlarmApi {
             return Json.arr(items);
         });
         server.on("Alarm/SetSetting", p -> {
-            Store.Device d = owned(store, p);
+            Store.Device d = store.owned(p);
             if (d == null) {
                 return Store.failure("设备不存在或无权操作");
             }
@@ -54,7 +53,7 @@ public class AlarmApi {
             return Json.obj("IsSuccess", true, "Msg", "设置成功");
         });
         server.on("Alarm/GetList", p -> {
-            Store.Device d = owned(store, p);
+            Store.Device d = store.owned(p);
             if (d == null) {
                 return Store.failure("设备不存在或无权操作");
             }
@@ -72,11 +71,6 @@ public class AlarmApi {
     }
 
     /** The device named by "imei" when the account and password match its owner, else null. */
-    static Store.Device owned(Store store, Map<String, String> p) {
-        Store.Account a = store.check(p);
-        Store.Device d = store.device(p.getOrDefault("imei", ""));
-        return a == null || d == null || d.userId != a.userId ? null : d;
-    }
 
     private static void seed(Store.Device d) {
         int[] open = {1, 1, 0, 1, 0, 1, 0, 1};

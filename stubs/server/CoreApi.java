@@ -34,9 +34,8 @@ public class CoreApi {
             return Json.obj("Items", items, "Total", items.size());
         });
         server.on("ter/SendOrder", p -> {
-            Store.Account a = store.check(p);
-            Store.Device d = store.device(p.get("imei"));
-            if (a == null || d == null || d.userId != a.userId) {
+            Store.Device d = store.owned(p);
+            if (d == null) {
                 return Store.failure("设备不存在或无权操作");
             }
             return order(d, p);

@@ -115,9 +115,8 @@ public class MapApi {
         });
 
         server.on("TerLocation/GetTrack", p -> {
-            Store.Account a = store.check(p);
-            Store.Device d = store.device(p.getOrDefault("imei", ""));
-            if (a == null || d == null || d.userId != a.userId) {
+            Store.Device d = store.owned(p);
+            if (d == null) {
                 return Store.failure("设备不存在或无权操作");
             }
             List<Json.Raw> items = new ArrayList<>();

@@ -15,7 +15,7 @@ public class MemberApi {
         }
         // What ter/SendOrder stored on the device, one {OrderCode, OrderValue} per code.
         server.on("ter/GetOrderList", p -> {
-            Store.Device d = owned(store, p);
+            Store.Device d = store.owned(p);
             if (d == null) {
                 return Store.failure("设备不存在或无权操作");
             }
@@ -26,7 +26,7 @@ public class MemberApi {
             return Json.arr(items);
         });
         server.on("ter/GetDetail", p -> {
-            Store.Device d = owned(store, p);
+            Store.Device d = store.owned(p);
             if (d == null) {
                 return Store.failure("设备不存在或无权操作");
             }
@@ -70,11 +70,6 @@ public class MemberApi {
     }
 
     /** The device named by imei when the account's password checks and the device is its own. */
-    static Store.Device owned(Store store, Map<String, String> p) {
-        Store.Account a = store.check(p);
-        Store.Device d = store.device(p.getOrDefault("imei", ""));
-        return a == null || d == null || d.userId != a.userId ? null : d;
-    }
 
     static String ok(Store.Account a, String msg) {
         return Json.obj("IsSuccess", true, "Msg", msg,

@@ -110,6 +110,13 @@ public class Store {
         return null;
     }
 
+    /** The device named by the "imei" parameter when the request's account (see check) owns it, or null. */
+    public Device owned(Map<String, String> params) {
+        Account a = check(params);
+        Device d = device(params.getOrDefault("imei", ""));
+        return a == null || d == null || d.userId != a.userId ? null : d;
+    }
+
     public Device device(String imei) {
         for (Device d : devices) {
             if (d.imei.equals(imei)) {
