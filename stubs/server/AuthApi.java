@@ -26,6 +26,10 @@ public class AuthApi {
             if (code == null || !code.equals(p.getOrDefault("code", "").trim())) {
                 return Store.failure("验证码错误");
             }
+            // A device's SN is its IMEI.
+            if (server.store.device(p.getOrDefault("sn", "").trim()) == null) {
+                return Store.failure("设备不存在");
+            }
             codes.remove(phone); // a code serves once
             return Json.obj("IsSuccess", true, "Msg", "授权成功");
         });

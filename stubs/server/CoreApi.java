@@ -1,6 +1,8 @@
 /* Part of the server stand-in (see Server): login, the device list and orders. */
 package server;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +68,21 @@ public class CoreApi {
                 "PowerRate", d.powerRate, "GpsRate", d.gpsRate, "DipperRate", d.dipperRate,
                 "StopTime", d.stopTime, "LocateTypeName", d.gpsRate > 0 ? "GPS" : "基站",
                 "LastComTime", d.lastComTime, "RunStatus", d.runStatus, "RunStatusName", d.runStatusName(),
-                "StopTimeSpan", d.runStatus == 1 ? "0分钟" : "1小时", "Speed", d.speed,
+                "StopTimeSpan", stopTimeSpan(d), "Speed", d.speed,
                 "MLatitude", d.lat, "MLongitude", d.lng);
+    }
+
+    /** How long the device has been still: 0 while running, else from its StopTime to now, in the largest whole unit. */
+    static String stopTimeSpan(Store.Device d) {
+        if (d.runStatus == 1) {
+            return "0分钟";
+        }
+        long minutes;
+        try {
+            minutes = (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(d.stopTime).getTime()) / 60000;
+        } catch (ParseException e) {
+            return "";
+        }
+        return minutes < 60 ? minutes + "分钟" : minutes < 1440 ? minutes / 60 + "小时" : minutes / 1440 + "天";
     }
 }

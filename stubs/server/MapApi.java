@@ -111,6 +111,10 @@ public class MapApi {
                     nearest = place;
                 }
             }
+            // Farther than about 5 km from every known place: the position itself is the address.
+            if (distance(nearest, lat, lng) > 0.045 * 0.045) {
+                return Json.obj("address", "纬度" + lat + " 经度" + lng);
+            }
             return Json.obj("address", nearest[2]);
         });
 

@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +21,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,20 +43,24 @@ import com.quavelix.Housekeeper.ui.FindMapFragment;
 import com.quavelix.Housekeeper.ui.chekuang.WeiLan;
 import com.quavelix.Housekeeper.ui.myinfo.MyList;
 import com.quavelix.Housekeeper.ui.weilan.DoWeilan;
+import com.quavelix.Housekeeper.utils.ChangeMapUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import server.Store;
@@ -171,6 +178,7 @@ public class MapTest extends AppTest {
         assertEquals("行驶", info(a, R.id.tv_runStatusName));
         assertEquals("GPS", info(a, R.id.tv_locateTypeName));
         assertEquals("25.5Km/h", info(a, R.id.tv_speed));
+        assertEquals("0分钟", info(a, R.id.tv_stopTimeSpan));
         assertEquals(R.drawable.signal01, icon(a, R.id.iv_signal));
         assertEquals(R.drawable.better01, icon(a, R.id.iv_powState));
 
@@ -197,15 +205,22 @@ public class MapTest extends AppTest {
     }
 
     @Test
-    public void signalAndBatteryIconsFollowTheBands() {
+    public void signalBatteryIconsAndStillSpanFollowTheDevice() {
+        // A still device's span counts from its StopTime: whole minutes, hours, then days.
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        server.store.device(IMEI2).stopTime = f.format(new Date(now - 25 * 60000L - 30000));
+        server.store.device("861234567890003").stopTime = f.format(new Date(now - 3 * 86400000L - 3600000));
         FindMapFragment a = openMap(IMEI2, false);
         showInfo(a);
         assertEquals(R.drawable.signal03, icon(a, R.id.iv_signal));
         assertEquals(R.drawable.better03, icon(a, R.id.iv_powState));
+        assertEquals("25分钟", info(a, R.id.tv_stopTimeSpan));
         FindMapFragment b = openMap("861234567890003", false);
         showInfo(b);
         assertEquals(R.drawable.signal06, icon(b, R.id.iv_signal));
         assertEquals(R.drawable.better05, icon(b, R.id.iv_powState));
+        assertEquals("3天", info(b, R.id.tv_stopTimeSpan));
     }
 
     @Test
@@ -267,6 +282,16 @@ public class MapTest extends AppTest {
         menu.findViewById(R.id.btn_zhuizongdaohang).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof NativeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Both destinations are the device's position (GCJ-02): Baidu's converted to BD-09, Gaode's as it is.
+        ViewGroup choices = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        choices.getChildAt(0).performClick();
+        Uri baidu = shadowOf(a).getNextStartedActivity().getData();
+        double[] bd = new ChangeMapUtil().gaoDeToBaidu(114.0579, 22.5431);
+        assertTrue(baidu.getQueryParameter("destination").endsWith("|latlng:" + bd[1] + "," + bd[0]));
+        choices.getChildAt(1).performClick();
+        Uri gaode = shadowOf(a).getNextStartedActivity().getData();
+        assertEquals("22.5431", gaode.getQueryParameter("dlat"));
+        assertEquals("114.0579", gaode.getQueryParameter("dlon"));
     }
 
     @Test
@@ -309,6 +334,19 @@ public class MapTest extends AppTest {
         tap(again.getContentView().findViewById(R.id.btn_cancel), 0, 0);
         assertFalse(again.isShowing());
         assertEquals(1, fences(102).length());
+
+        // A second fence is sent with the type its popup shows (进围栏报警, checked on opening), not the first's.
+        a.findViewById(R.id.btn_add).performClick();
+        View second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) second.findViewById(R.id.ed_name)).setText("菜市场");
+        RadioButton in = second.findViewById(R.id.radio_in);
+        assertTrue(in.isChecked());
+        in.performClick();
+        tap(second.findViewById(R.id.btn_ok), 0, 0);
+        await(() -> overlays(a, Circle.class).size() == 2);
+        list = fences(102);
+        assertEquals("菜市场", fence(list, 1).getString("Name"));
+        assertEquals(1, list.getJSONObject(1).getInt("AlarmType"));
     }
 
     @Test
@@ -351,14 +389,25 @@ public class MapTest extends AppTest {
     @Test
     public void trackPlaysBackAsALineWithAMarkerSteppingAlongIt() {
         MainActivity.editor.putString("IMEI", IMEI1).commit();
-        GuijiRecord a = Robolectric.buildActivity(GuijiRecord.class).setup().get();
+        // The reply comes before the map's first layout.
+        ActivityController<GuijiRecord> controller = Robolectric.buildActivity(GuijiRecord.class).create();
+        GuijiRecord a = controller.get();
         await(() -> overlays(a, Polyline.class).size() == 1);
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
         List<double[]> track = server.store.device(IMEI1).track;
         List<LatLng> line = overlays(a, Polyline.class).get(0).getPoints();
         assertEquals(track.size(), line.size());
+        Rect span = null;
         for (int i = 0; i < track.size(); i++) {
             assertEquals(new LatLng(track.get(i)[0], track.get(i)[1]), line.get(i));
+            Point p = map(a).getProjection().toScreenLocation(line.get(i));
+            span = span == null ? new Rect(p.x, p.y, p.x, p.y) : span;
+            span.union(p.x, p.y);
         }
+        // The camera fits the line to the laid-out map (less its 60 px padding).
+        View view = a.findViewById(R.id.view_maps);
+        assertTrue(span.toString(), Math.max(span.width(), span.height()) > Math.min(view.getWidth(), view.getHeight()) / 2);
         Marker marker = overlays(a, Marker.class).get(0);
         assertEquals(line.get(0), marker.getPosition());
         idleFor(500);

@@ -4,8 +4,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.View;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -91,7 +93,19 @@ public class GuijiRecord extends BaseActivity {
         for (LatLng p : track) {
             bounds.include(p);
         }
-        aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 60));
+        final CameraUpdate fit = CameraUpdateFactory.newLatLngBounds(bounds.build(), 60);
+        if (mapView.getWidth() > 0) {
+            aMap.moveCamera(fit);
+        } else {
+            // The fit needs the map's size: it waits for the map's first layout.
+            mapView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                    mapView.removeOnLayoutChangeListener(this);
+                    aMap.moveCamera(fit);
+                }
+            });
+        }
         marker = aMap.addMarker(new MarkerOptions().position(track.get(0)).title("电动车")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.local)));
         handler.postDelayed(stepper, STEP_MS);

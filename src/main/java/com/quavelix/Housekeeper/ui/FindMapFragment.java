@@ -228,11 +228,11 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
                 case R.id.btn_zhuizongdaohang:
                     ChangeMapUtil changeMapUtil = new ChangeMapUtil();
                     double[] bds = changeMapUtil.gaoDeToBaidu(mlng, mlat);
-                    double[] gds = ChangeMapUtil.bdToGaoDe(lat, lng);
+                    double[] bde = changeMapUtil.gaoDeToBaidu(lng, lat);
                     loc_bd_now = new Location(bds[1], bds[0], "当前位置");
-                    loc_bd_end = new Location(lat, lng, tx_addr);
+                    loc_bd_end = new Location(bde[1], bde[0], tx_addr);
                     loc_gd_now = new Location(mlat, mlng, "当前位置");
-                    loc_gd_end = new Location(gds[1], gds[0], tx_addr);
+                    loc_gd_end = new Location(lat, lng, tx_addr);
 
                     NativeDialog msgDialog = new NativeDialog(FindMapFragment.this, loc_bd_now, loc_bd_end, loc_gd_now, loc_gd_end);
                     msgDialog.show();

@@ -457,6 +457,7 @@ public class DoWeilan extends BaseActivity implements LocationSource,
         text.setText("300");
 
         rg = (RadioGroup)contentView.findViewById(R.id.radio_group_bj);
+        type = 1; // each popup opens with radio_in checked
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 
             @Override
