@@ -206,7 +206,7 @@ public class MapTest extends AppTest {
 
     @Test
     public void signalBatteryIconsAndStillSpanFollowTheDevice() {
-        // A still device's span counts from its StopTime: whole minutes, hours, then days.
+        // A still device's span counts from its StopTime: whole minutes under an hour, whole days past one.
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long now = System.currentTimeMillis();
         server.store.device(IMEI2).stopTime = f.format(new Date(now - 25 * 60000L - 30000));
