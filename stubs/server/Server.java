@@ -16,7 +16,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -31,6 +34,8 @@ public class Server {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Map<String, Handler> routes = new HashMap<>();
     public final Store store = new Store();
+    /** Each request's method, path and query, as an access log keeps them. */
+    public final List<String> requested = Collections.synchronizedList(new ArrayList<>());
 
     public Server(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -63,6 +68,7 @@ public class Server {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        requested.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         Map<String, String> params = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), params);
         try (InputStream in = ex.getRequestBody()) {

@@ -109,7 +109,7 @@ public class AlarmTest extends AppTest {
 
         assertTrue(ServiceCenter.controlBJ("DDBJ,GG,").getSuccess());
         assertEquals("{DDBJ=1, ZDBJ=0, WLGJ=0, DDLGJ=0, QTGJ=0, CSGJ=0, LXGJ=0, GG=1}", kinds.toString());
-        Warning read = ServiceCenter.requestBJ("demo");
+        Warning read = ServiceCenter.requestBJ("861234567890002");
         assertEquals(1, read.getStatus_DDBJ());
         assertEquals(0, read.getStatus_ZDBJ());
         assertEquals(1, read.getStatus_GG());

@@ -1,5 +1,6 @@
 package com.quavelix.Housekeeper;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,13 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** The password goes in request bodies: no request line the server saw carries it. */
+    protected void assertNoPasswordInAUrl() {
+        for (String line : server.requested) {
+            assertFalse(line, line.toLowerCase().contains("password"));
         }
     }
 

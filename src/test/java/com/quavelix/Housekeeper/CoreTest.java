@@ -133,6 +133,7 @@ public class CoreTest extends AppTest {
         TextView title = main.findViewById(R.id.tv_title);
         await(() -> title.getText().length() > 0);
         assertEquals("861234567890001", title.getText().toString());
+        assertNoPasswordInAUrl();
 
         press(main.findViewById(R.id.bjfd));
         await(() -> "设防成功".equals(toastText()));

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.android.volley.RequestQueue;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
@@ -62,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.Store;
 
@@ -144,11 +147,24 @@ public class MapTest extends AppTest {
         }
         await(() -> imei.contentEquals(a.getTitle()));
         idleFor(1000);
+        // The fence query follows the device's reply: its answer is handled before the test goes on.
+        try {
+            Field queue = FindMapFragment.class.getDeclaredField("mQueue");
+            queue.setAccessible(true);
+            RequestQueue q = (RequestQueue) queue.get(a);
+            await(() -> {
+                int[] pending = {0};
+                q.cancelAll(r -> pending[0]++ < 0);
+                return pending[0] == 0;
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return a;
     }
 
     /** Taps the device marker until its info window shows the address (both replies are in). */
-    static void showInfo(FindMapFragment a) {
+    static void showInfo(Activity a) {
         MapView view = a.findViewById(R.id.view_maps);
         List<Marker> markers = map(a).getMapScreenMarkers();
         Point p = map(a).getProjection().toScreenLocation(markers.get(markers.size() - 1).getPosition());
@@ -158,7 +174,7 @@ public class MapTest extends AppTest {
         });
     }
 
-    static String info(FindMapFragment a, int id) {
+    static String info(Activity a, int id) {
         View window = ((MapView) a.findViewById(R.id.view_maps)).getInfoWindow();
         return ((TextView) window.findViewById(id)).getText().toString();
     }
@@ -181,6 +197,7 @@ public class MapTest extends AppTest {
         assertEquals("0分钟", info(a, R.id.tv_stopTimeSpan));
         assertEquals(R.drawable.signal01, icon(a, R.id.iv_signal));
         assertEquals(R.drawable.better01, icon(a, R.id.iv_powState));
+        assertNoPasswordInAUrl();
 
         // The location SDK keeps its last fix for getLastKnownLocation on its own thread.
         await(() -> {
@@ -261,10 +278,29 @@ public class MapTest extends AppTest {
         JSONArray left = fences(101);
         assertEquals(1, left.length());
         assertEquals("家", fence(left, 0).getString("Name"));
+
+        // A device reply slower than the map's 1 s start: the query still goes with its terminal and IMEI.
+        assertTrue(ServiceCenter.addFence(101, IMEI1, "114.0579,22.5431;300", 2, IMEI1, "123456").isSuccess());
+        Intent intent = new Intent(a, FindMapFragment.class).putExtra("lat", 22.5431).putExtra("lng", 114.0579);
+        FindMapFragment slow;
+        synchronized (server.store) {
+            slow = Robolectric.buildActivity(FindMapFragment.class, intent).setup().get();
+            idleFor(1000);
+        }
+        await(() -> overlays(slow, Circle.class).size() == 1);
+        assertEquals("取消围栏", ((Button) slow.findViewById(R.id.btn_yijianweilan)).getText().toString());
     }
 
     @Test
     public void morePopupOpensNavigationNewFenceFenceListAndTrack() {
+        // Without a location fix, navigation (which starts from my position) waits for one.
+        FindMapFragment nofix = openMap(IMEI1, false);
+        nofix.findViewById(R.id.btn_gengduogongneng).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_zhuizongdaohang).performClick();
+        assertEquals("正在定位，请稍后", toastText());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof NativeDialog);
+
         FindMapFragment a = openMap(IMEI1, true);
         a.findViewById(R.id.btn_gengduogongneng).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -297,6 +333,7 @@ public class MapTest extends AppTest {
     @Test
     public void newFenceAtTheTappedCentreGoesToTheChosenDeviceAndShowsOnTheMap() throws Exception {
         Store.Device d = server.store.device(IMEI2);
+        d.stopTime = "2026-12-15 15:30:00";
         MainActivity.editor.putString("IMEI", IMEI2).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoWeilan.class)
                 .putExtra("lat", d.lat).putExtra("lng", d.lng);
@@ -304,6 +341,10 @@ public class MapTest extends AppTest {
         // The chosen (second) device's terminal, not the list's first.
         await(() -> MainActivity.preferences.getInt("terId", 0) == 102);
         idleFor(1000);
+        // The device's marker shows its details, an afternoon time on the 24-hour clock.
+        showInfo(a);
+        assertEquals(IMEI2, info(a, R.id.tv_imei));
+        assertEquals("12/15 15:30", info(a, R.id.tv_stopTime));
         MapView view = a.findViewById(R.id.view_maps);
         Point p = new Point(view.getWidth() / 2 + 40, view.getHeight() / 2 - 30);
         LatLng centre = map(a).getProjection().fromScreenLocation(p);
@@ -347,6 +388,24 @@ public class MapTest extends AppTest {
         list = fences(102);
         assertEquals("菜市场", fence(list, 1).getString("Name"));
         assertEquals(1, list.getJSONObject(1).getInt("AlarmType"));
+    }
+
+    @Test
+    public void newFenceScreenTakesATapBeforeItsMarkerAndAnAccountWithoutDevices() {
+        server.store.devices.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoWeilan.class)
+                .putExtra("lat", 22.5431).putExtra("lng", 114.0579);
+        DoWeilan a = Robolectric.buildActivity(DoWeilan.class, intent).setup().get();
+        MapView view = a.findViewById(R.id.view_maps);
+        tap(view, view.getWidth() / 2, view.getHeight() / 2);
+        assertTrue(toastText().startsWith("选中的坐标："));
+        // The device reply (an empty list) is handled before a task queued after it on the same executor.
+        AtomicBoolean queued = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> queued.set(true));
+        await(queued::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1000);
+        assertEquals(0, MainActivity.preferences.getInt("terId", 0));
     }
 
     @Test

@@ -88,9 +88,14 @@ public class MemberTest extends AppTest {
         assertEquals("45%", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.tv_pow)).getText().toString());
 
+        // The signal text is the GSM rate (45), as its icon is, not the GPS rate (6).
+        assertEquals("45%", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_signal)).getText().toString());
+
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         Store.Device d = server.store.device("861234567890002");
         assertEquals(d.imei, MainActivity.preferences.getString("IMEI", ""));
+        assertEquals(d.terId, MainActivity.preferences.getInt("terId", 0));
         Intent map = shadowOf(list).getNextStartedActivity();
         assertEquals(FindMapFragment.class.getName(), map.getComponent().getClassName());
         assertEquals(d.lat, map.getDoubleExtra("lat", 0), 1e-9);

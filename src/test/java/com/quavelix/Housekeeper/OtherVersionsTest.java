@@ -91,6 +91,13 @@ public class OtherVersionsTest extends AppTest {
         ((EditText) unknown.findViewById(R.id.sq_code)).setText(requestCode(unknown));
         unknown.findViewById(R.id.sq_submit).performClick();
         await(() -> "设备不存在".equals(toastText()));
+
+        // A refused request without a message leaves the code button usable again.
+        server.on("Sms/GetCode", p -> "{\"IsSuccess\":false,\"Msg\":\"\"}");
+        DeviceSQDetialActivity refused = authorization(MapTest.IMEI1);
+        ((EditText) refused.findViewById(R.id.sq_phone)).setText(PHONE);
+        refused.findViewById(R.id.sq_get_code).performClick();
+        await(() -> refused.findViewById(R.id.sq_get_code).isEnabled());
     }
 
     @Test

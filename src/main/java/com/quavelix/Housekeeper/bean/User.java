@@ -99,8 +99,8 @@ public class User implements Serializable {
         return result;
     }
     /**
-     * Only UserId and AgentID are read. optInt turns a missing or non-numeric value into 0 instead
-     * of throwing, so the catch is reached only if construction fails.
+     * Only UserId, AgentID and Account are read. optInt turns a missing or non-numeric value into
+     * 0 instead of throwing, so the catch is reached only if construction fails.
      */
     private static User fromJson(JSONObject obj) {
         User item = null;
@@ -108,6 +108,7 @@ public class User implements Serializable {
             item = new User();
             item.setUserid(obj.optInt("UserId"));
             item.setAgentID(obj.optInt("AgentID"));
+            item.setAccount(obj.optString("Account"));
         } catch (Exception e) {
             Logger.e("", "", e);
         }

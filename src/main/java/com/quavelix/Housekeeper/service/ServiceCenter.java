@@ -160,9 +160,9 @@ public class ServiceCenter {
         return reply(post("User/ChangeDetail", auth("userName", userName, "userPhone", userPhone)));
     }
 
-    /** The alarm kinds' settings of the account's current device. */
-    public static Warning requestBJ(String account) throws JSONException {
-        String s = post("Alarm/GetSetting", auth("imei", MainActivity.preferences.getString("IMEI", "")));
+    /** The alarm kinds' settings of the device with this IMEI. */
+    public static Warning requestBJ(String imei) throws JSONException {
+        String s = post("Alarm/GetSetting", auth("imei", imei));
         return s == null ? null : CarInfo.parseBJ(s);
     }
 

@@ -71,6 +71,7 @@ import com.quavelix.Housekeeper.utils.Const;
 import com.quavelix.Housekeeper.utils.MD5Utils;
 import com.quavelix.Housekeeper.view.ToastView;
 import com.quavelix.Housekeeper.widget.LoadProcessDialog;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -85,9 +86,11 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 
@@ -226,6 +229,13 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
             Intent intent = null;
             switch (v.getId()) {
                 case R.id.btn_zhuizongdaohang:
+                    // Navigation starts from my position, so it waits for a location fix.
+                    if (mlat == null || mlng == null) {
+                        ToastView toast = new ToastView(getApplicationContext(), "正在定位，请稍后");
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
+                        break;
+                    }
                     ChangeMapUtil changeMapUtil = new ChangeMapUtil();
                     double[] bds = changeMapUtil.gaoDeToBaidu(mlng, mlat);
                     double[] bde = changeMapUtil.gaoDeToBaidu(lng, lat);
@@ -264,6 +274,8 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
         setTitle("地图");
         lat = getIntent().getDoubleExtra("lat", 1d);
         lng = getIntent().getDoubleExtra("lng", 1d);
+        // The device's position: a fence found on the device's reply is centred there.
+        centerLatLng = new LatLng(lat, lng);
         System.out.println("========FindMapFragment======Create");
         yijianweilanPressed = getResources().getDrawable(R.drawable.yijianweilan_dele);
         yijianweilanPressed.setBounds(0, 0, yijianweilanPressed.getMinimumWidth(),
@@ -348,6 +360,7 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
                         }
                     }
                 } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
         }.start();
@@ -430,6 +443,8 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        countDownTimer.cancel();
         mapView.onDestroy();
         // 移除围栏广播接收器
         unregisterReceiver(mGeoFenceReceiver);
@@ -463,12 +478,12 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
         url2.append(URLCenter.getCarUrl("ter/GetPagingByUser"));
         try {
             System.out.println("CacheCenter.getCurrentUser().getAccount()=" + CacheCenter.getCurrentUser().getAccount());
-            url2.append("?pageIndex=1&pagesize=100&account=" + URLEncoder.encode(CacheCenter.getCurrentUser().getAccount(), "utf-8") + "&password=" + MD5Utils.getMd5Value(CacheCenter
-                    .getCurrentUser().getUserpwd()).toUpperCase());
+            url2.append("?pageIndex=1&pagesize=100&account=" + URLEncoder.encode(CacheCenter.getCurrentUser().getAccount(), "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        StringRequest stringRequest2 = new StringRequest(url2.toString(), new Response.Listener<String>() {
+        // The password goes in the POST body, not in the URL.
+        StringRequest stringRequest2 = new StringRequest(Request.Method.POST, url2.toString(), new Response.Listener<String>() {
 
 
             @Override
@@ -519,6 +534,7 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
                                     System.out.println("stopTimeSpan=" + stopTimeSpan);
                                     speed = deviceLists.get(i).getSpeed() + "Km/h";
                                     System.out.println("speed=" + speed);
+                                    getListByTerId();
                                 }
 
                             }
@@ -535,7 +551,12 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
                 System.out.println("error=" + error);
 
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return Collections.singletonMap("password", MD5Utils.getMd5Value(CacheCenter.getCurrentUser().getUserpwd()).toUpperCase());
+            }
+        };
         mQueue.add(stringRequest2);
     }
 
@@ -637,12 +658,12 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
         markerOption.title("电动车");
         markerOption.draggable(true);
         markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.local));
+        if (currentMarker != null) currentMarker.remove(); // one device marker, not one per refresh
         currentMarker = aMap.addMarker(markerOption);
         CameraUpdateFactory cameraUpdateFactory = new CameraUpdateFactory();
         CameraUpdate cameraUpdate = cameraUpdateFactory.newLatLngZoom(centerLatLng, 17);
         aMap.animateCamera(cameraUpdate);
         currentMarker.showInfoWindow();
-        getListByTerId();
     }
 
     private void getListByTerId() {
@@ -875,7 +896,7 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
 
     @Override
     public void onMapClick(LatLng latLng) {
-        currentMarker.hideInfoWindow();
+        if (currentMarker != null) currentMarker.hideInfoWindow();
     }
 
     @Override
@@ -1052,7 +1073,7 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
                     if (fenceClient != null) {
                         fenceClient.removeGeoFence();
                         if (fenceList == null || fenceList.isEmpty()) {
-                            return;
+                            // no local fence to take off the map
                         } else {
                             cir_weilan.remove();
                         }

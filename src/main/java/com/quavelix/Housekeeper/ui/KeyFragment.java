@@ -33,6 +33,7 @@ import com.quavelix.Housekeeper.ui.baojing.BaojingListActivity;
 import com.quavelix.Housekeeper.utils.MD5Utils;
 import com.quavelix.Housekeeper.view.ToastView;
 import com.quavelix.Housekeeper.widget.LoadProcessDialog;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -41,7 +42,9 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public class KeyFragment extends Fragment {
 
@@ -137,6 +140,13 @@ public class KeyFragment extends Fragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        // The queue made in onAttach stops with the fragment; the next attach makes a new one.
+        mQueue.stop();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         //查询这个人所有的设备，比较本地存储的设备号有没有在查询出来的列表里面。
@@ -154,11 +164,12 @@ public class KeyFragment extends Fragment {
         url.append(URLCenter.getCarUrl("ter/GetPagingByUser"));
         try {
             System.out.println("CacheCenter.getCurrentUser().getAccount()="+CacheCenter.getCurrentUser().getAccount());
-            url.append("?pageIndex=1&pagesize=100&account="+ URLEncoder.encode(CacheCenter.getCurrentUser().getAccount(),"utf-8")+"&password="+ MD5Utils.getMd5Value(CacheCenter.getCurrentUser().getUserpwd()).toUpperCase());
+            url.append("?pageIndex=1&pagesize=100&account="+ URLEncoder.encode(CacheCenter.getCurrentUser().getAccount(),"utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        StringRequest stringRequest=new StringRequest(url.toString(), new Response.Listener<String>() {
+        // The password goes in the POST body, not in the URL.
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, url.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("response=" + response);
@@ -212,7 +223,12 @@ public class KeyFragment extends Fragment {
                 System.out.println("error=" + error);
 
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return Collections.singletonMap("password", MD5Utils.getMd5Value(CacheCenter.getCurrentUser().getUserpwd()).toUpperCase());
+            }
+        };
         mQueue.add(stringRequest);
 
     }

@@ -241,8 +241,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
                         final List<Pages> pages = Pages.parseGetPaging(response);
                         if (pages != null) {
 
-                            // A non-null but empty list still switches to the list view, keeping
-                            // whatever adapter was set before, or none.
+                            // An empty list shows the static news, as a missing one does.
                             if (pages.size() > 0) {
                                 pageAdapter = new PageAdapter(pages, getActivity());
                                 //设置监听条目
@@ -259,7 +258,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
                                 recyclerView.setAdapter(pageAdapter);
                             }
 
-                            showLayout(1);
+                            showLayout(pages.size() > 0 ? 1 : 2);
 
                         } else {
                             System.out.println("没有数据");
@@ -292,8 +291,14 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Each attach builds a new request queue on the given context.
+        // Each attach builds a new request queue on the given context; onDetach stops it.
         mQueue = Volley.newRequestQueue(context);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mQueue.stop();
     }
 
     /**

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import com.quavelix.Housekeeper.MainActivity;
 import com.quavelix.Housekeeper.R;
 import com.quavelix.Housekeeper.bean.Warning;
-import com.quavelix.Housekeeper.cache.CacheCenter;
 import com.quavelix.Housekeeper.service.ServiceCenter;
 import com.quavelix.Housekeeper.switchButton.SwitchButton;
 import com.quavelix.Housekeeper.ui.BaseActivity;
@@ -217,11 +216,12 @@ public class BaojingList extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // The IMEI is read again on every resume, so a device chosen elsewhere takes effect on
-        // return. The switches are then hidden again.
+        // return. The switches are then hidden again and the screen is back in view mode.
         strImei = MainActivity.preferences.getString("IMEI", "-1");
         if (!strImei.equals("-1"))
             new RequestBaojinStateTask(strImei).execute();
         showSwitch(2);
+        btn_changeSwitch.setText("更改设置");
     }
 
     @Override
@@ -258,7 +258,7 @@ public class BaojingList extends BaseActivity implements
             try {
                 // Any exception here becomes a null result, which onPostExecute treats as nothing
                 // loaded.
-                warning = ServiceCenter.requestBJ(CacheCenter.getCurrentUser().getAccount());
+                warning = ServiceCenter.requestBJ(strImei);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -127,6 +127,7 @@ public class Fragment6 extends Fragment {
         @Override
         protected void onPostExecute(Result<YoushuiBean> result) {
             super.onPostExecute(result);
+            if (getActivity() == null) return; // the user left before the fetch finished
 
             // A null result and a result with isSuceed false both end in the same short toast.
             if (result!=null){

@@ -88,10 +88,13 @@ public class ChangeUser extends BaseActivity {
 		@Override
 		protected void onPostExecute(Result result) {
 			super.onPostExecute(result);
-			// A null result, such as after a parse failure, shows nothing. Otherwise the server
-			// message is shown whatever the outcome.
+			// A null result, such as after a parse failure, shows the network error. Otherwise
+			// the server message is shown whatever the outcome.
 			if (result != null) {
 				Toast.makeText(ChangeUser.this, result.getMessage(),
+						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(ChangeUser.this, R.string.member_register_network,
 						Toast.LENGTH_SHORT).show();
 			}
 		}

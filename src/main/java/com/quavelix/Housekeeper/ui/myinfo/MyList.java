@@ -177,9 +177,9 @@ public class MyList extends BaseActivity implements View.OnClickListener {
                         if (deviceLists.size() > 0) {
                             deviceLists.get(position).getLng();
                             MainActivity.editor.putString("IMEI", deviceLists.get(position).getIMEI());
-                            MainActivity.preferences.getInt("terId", deviceLists.get(position).getTerId());
-                            // commit() writes synchronously, so the stored IMEI is saved before
-                            // the next screen is started.
+                            MainActivity.editor.putInt("terId", deviceLists.get(position).getTerId());
+                            // commit() writes synchronously, so the stored IMEI and terId are saved
+                            // before the next screen is started.
                             MainActivity.editor.commit();
                             Intent i1 = new Intent(MyList.this, FindMapFragment.class);
                             i1.putExtra("lat", deviceLists.get(position).getLat());
@@ -238,7 +238,7 @@ public class MyList extends BaseActivity implements View.OnClickListener {
                         if (deviceLists.size() > 0) {
                             deviceLists.get(position).getLng();
                             MainActivity.editor.putString("IMEI", deviceLists.get(position).getIMEI());
-                            MainActivity.preferences.getInt("terId", deviceLists.get(position).getTerId());
+                            MainActivity.editor.putInt("terId", deviceLists.get(position).getTerId());
                             MainActivity.editor.commit();
                             Intent i1 = new Intent(MyList.this, FindMapFragment.class);
                             i1.putExtra("lat", deviceLists.get(position).getLat());

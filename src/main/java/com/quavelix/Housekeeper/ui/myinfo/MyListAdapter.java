@@ -119,7 +119,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.MyViewHold
         holder.tv_pow.setText(powerRate + "%");
         holder.tv_weixin.setText(deviceLists.get(position).getDipperRate() + "");
         holder.tv_jizhan.setText(deviceLists.get(position).getGpsRate() + "");
-        holder.tv_signal.setText(deviceLists.get(position).getGpsRate() + "%");
+        holder.tv_signal.setText(gsmRate + "%");
 
 
         //将位置保存在View的Tag中

@@ -126,6 +126,14 @@ public class DeviceSQDetialActivity extends BaseActivity{
 		}
 		mCountDownTimer.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+	}
 	
 	private void enableCaptchaButton(boolean enabled) {
 
@@ -193,7 +201,9 @@ public class DeviceSQDetialActivity extends BaseActivity{
 					startCountDownTimer();
 					enableRegisterButton(true);
 				} else {
-					// A failure with an empty message re-enables nothing and shows no toast.
+					// Any failure re-enables the code button; one with an empty message shows no
+					// toast.
+					enableCaptchaButton(true);
 					if (!TextUtils.isEmpty(result.getMessage())) {
 						enableCaptchaButton(true);
 						enableRegisterButton(false);

@@ -90,6 +90,7 @@ public class WeibaoFragment1 extends Fragment {
 		@Override
 		protected void onPostExecute(Result<List<DeviceLog>> result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return; // the user left before the load finished
 			if (result != null) {
 				if (result.isSuceed()) {
 					// The adapter is attached on the first successful load and reused after that.

@@ -83,7 +83,7 @@ import java.util.List;
 import org.json.JSONException;
 
 public class DoWeilan extends BaseActivity implements LocationSource,
-        AMapLocationListener, AMap.OnMarkerClickListener,
+        AMapLocationListener, AMap.OnMarkerClickListener, AMap.InfoWindowAdapter,
         View.OnClickListener, GeoFenceListener, CompoundButton.OnCheckedChangeListener, AMap.OnMapClickListener {
     private MapView mapView;
     private AMap aMap;
@@ -301,7 +301,7 @@ public class DoWeilan extends BaseActivity implements LocationSource,
                         }
                     }
                 } catch (Throwable e) {
-
+                    e.printStackTrace();
                 }
             }
         }.start();
@@ -376,6 +376,7 @@ public class DoWeilan extends BaseActivity implements LocationSource,
         aMap.getUiSettings().setLogoBottomMargin(-200);
 
         aMap.setOnMapClickListener(this);
+        aMap.setInfoWindowAdapter(this);
 
         Log.e("setUpMap","setUpMap");
     }
@@ -388,6 +389,7 @@ public class DoWeilan extends BaseActivity implements LocationSource,
         // removeGeoFence clears every fence the client holds. The receiver registered in init is
         // unregistered here.
         super.onDestroy();
+        countDownTimer.cancel();
         mapView.onDestroy();
         unregisterReceiver(mGeoFenceReceiver);
         if (fenceClient != null) {
@@ -700,8 +702,8 @@ public class DoWeilan extends BaseActivity implements LocationSource,
     @Override
     public void onMapClick(LatLng latLng) {
         // currentMarker is first set in addMarkersToMap, which runs when the one-second timer
-        // started in init finishes.
-        currentMarker.hideInfoWindow();
+        // started in init finishes; a tap before that makes it here (addCenterMarker).
+        if (currentMarker != null) currentMarker.hideInfoWindow();
         markerOption.icon(ICON_YELLOW);
         centerLatLng = latLng;
         addCenterMarker(centerLatLng);
@@ -932,7 +934,8 @@ public class DoWeilan extends BaseActivity implements LocationSource,
         protected void onPostExecute(Result<List<DeviceList>> listResult) {
             super.onPostExecute(listResult);
 
-            if (listResult != null) {
+            // An account without devices leaves the info window's fields as they are.
+            if (listResult != null && listResult.getData() != null && !listResult.getData().isEmpty()) {
                 List<DeviceList> deviceLists = listResult.getData();
                 // The chosen device (MainActivity.preferences "IMEI", as FindMapFragment reads it)
                 // is moved to the front, so the info window fields and terId below are its own.
@@ -954,8 +957,8 @@ public class DoWeilan extends BaseActivity implements LocationSource,
 
                 stopTime = deviceLists.get(0).getStopTime();
                 System.out.println("stopTime=" + stopTime);
-                DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                DateFormat sdf_1 = new SimpleDateFormat("MM/dd hh:mm");
+                DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                DateFormat sdf_1 = new SimpleDateFormat("MM/dd HH:mm");
                 Date date_1 = null;
                 // If a time string does not match the input pattern, the raw server value is kept
                 // for display.
