@@ -2,6 +2,8 @@
 package com.amap.api.maps.model;
 
 public final class BitmapDescriptorFactory {
+    public static final float HUE_BLUE = 240.0F;
+
     public static BitmapDescriptor defaultMarker() {
         return defaultMarker(0f);
     }

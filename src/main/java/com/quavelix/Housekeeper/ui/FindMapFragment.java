@@ -38,6 +38,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.DPoint;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
@@ -111,7 +112,7 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
     private static final String GEOFENCE_BROADCAST_ACTION = "com.quavelix.Housekeeper.ui.round";
     private Marker centerMarker;
     private MarkerOptions markerOption;
-    private BitmapDescriptor ICON_YELLOW = BitmapDescriptorFactory.defaultMarker(240.0F);
+    private BitmapDescriptor ICON_YELLOW = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
     private Marker currentMarker;
     private HashMap<String, GeoFence> fenceMap = new HashMap<String, GeoFence>();
     private LatLng centerLatLng = null;
@@ -160,22 +161,22 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
                 int status = bundle.getInt("event");
                 StringBuffer sb = new StringBuffer();
                 switch (status) {
-                    case 1:
+                    case GeoFence.STATUS_IN:
                         sb.append("进入围栏");
                         break;
-                    case 2:
+                    case GeoFence.STATUS_OUT:
                         sb.append("离开围栏");
                         break;
-                    case 3:
+                    case GeoFence.STATUS_STAYED:
                         sb.append("停留在围栏内");
                         break;
-                    case 4:
+                    case GeoFence.STATUS_LOCFAIL:
                         sb.append("定位失败");
                         break;
                     default:
                         break;
                 }
-                if (status != 4) {
+                if (status != GeoFence.STATUS_LOCFAIL) {
                     if (!TextUtils.isEmpty(customId)) {
                         sb.append("customId:" + customId);
                     }
@@ -339,7 +340,7 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
         fenceClient.createPendingIntent(GEOFENCE_BROADCAST_ACTION);
         fenceClient.setGeoFenceListener(this);
         //设置地理围栏的触发行为为进入
-        fenceClient.setActivateAction(1);
+        fenceClient.setActivateAction(GeoFenceClient.GEOFENCE_IN);
     }
 
     /**
@@ -372,13 +373,13 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
     private void drawFence(GeoFence fence) {
         switch (fence.getType()) {
             // 按圆形绘制的围栏类型
-            case 0:
-            case 2:
+            case GeoFence.TYPE_ROUND:
+            case GeoFence.TYPE_AMAPPOI:
                 drawCircle(fence);
                 break;
             // 按多边形绘制的围栏类型
-            case 1:
-            case 3:
+            case GeoFence.TYPE_POLYGON:
+            case GeoFence.TYPE_DISTRICT:
                 drawPolygon(fence);
                 break;
         }
@@ -424,7 +425,7 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
      */
     private void setUpMap() {
         aMap.setLocationSource(this);
-        aMap.getUiSettings().setZoomPosition(1);
+        aMap.getUiSettings().setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);
         // 将Logo移出可见区域
         aMap.getUiSettings().setLogoLeftMargin(-200);
         aMap.getUiSettings().setLogoBottomMargin(-200);
@@ -619,7 +620,7 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (mListener != null && amapLocation != null) {
-            if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+            if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 mListener.onLocationChanged(amapLocation);// 显示系统位置图标
                 mlat = amapLocation.getLatitude();
                 mlng = amapLocation.getLongitude();
@@ -883,7 +884,7 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
     @Override
     public void onGeoFenceCreateFinished(List<GeoFence> geoFenceList, int errorCode, String customId) {
         Message msg = Message.obtain();
-        if (errorCode == 0) {
+        if (errorCode == GeoFence.ADDGEOFENCE_SUCCESS) {
             this.fenceList = geoFenceList;
             msg.obj = customId;
             msg.what = 0;

@@ -118,7 +118,7 @@ public class DoWeilan extends BaseActivity implements LocationSource,
     private  int fenceId;
 
     // 自定义Marker样式
-    private BitmapDescriptor ICON_YELLOW = BitmapDescriptorFactory.defaultMarker(240);
+    private BitmapDescriptor ICON_YELLOW = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
     // 存放围栏Map
     private HashMap<String, GeoFence> fenceMap = new HashMap<String, GeoFence>();
     // Marker
@@ -718,9 +718,9 @@ public class DoWeilan extends BaseActivity implements LocationSource,
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (mListener != null && amapLocation != null) {
-            // Error code 0 means a valid fix; only then is the location dot updated.
+            // Only a valid fix updates the location dot.
             if (amapLocation != null
-                    && amapLocation.getErrorCode() == 0) {
+                    && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
             } else {
                 String errText = "定位失败," + amapLocation.getErrorCode()+ ": " + amapLocation.getErrorInfo();
