@@ -68,7 +68,6 @@ public class CarInfo implements Serializable{
 		carPosition.setRunStatus(jso.optInt("RunStatus"));
 		
 		//百度转换高德经纬度
-		new ChangeMapUtil();
 		// The arguments go in as latitude then longitude. The result is stored with index 1 as
 		// latitude and index 0 as longitude. Missing coordinates are passed as NaN.
 		double[] gaodes = ChangeMapUtil.bdToGaoDe(jso.optDouble(

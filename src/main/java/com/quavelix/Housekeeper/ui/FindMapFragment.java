@@ -661,8 +661,7 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
         markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.local));
         if (currentMarker != null) currentMarker.remove(); // one device marker, not one per refresh
         currentMarker = aMap.addMarker(markerOption);
-        CameraUpdateFactory cameraUpdateFactory = new CameraUpdateFactory();
-        CameraUpdate cameraUpdate = cameraUpdateFactory.newLatLngZoom(centerLatLng, 17);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(centerLatLng, 17);
         aMap.animateCamera(cameraUpdate);
         currentMarker.showInfoWindow();
     }
@@ -768,8 +767,7 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
                 }
                 break;
             case R.id.btn_shebeiweizhi:
-                CameraUpdateFactory cameraUpdateFactory = new CameraUpdateFactory();
-                CameraUpdate cameraUpdate = cameraUpdateFactory.newLatLngZoom(centerLatLng, 17);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(centerLatLng, 17);
                 aMap.animateCamera(cameraUpdate);
                 break;
             case R.id.btn_yijianweilan:

@@ -175,7 +175,6 @@ public class MyList extends BaseActivity implements View.OnClickListener {
                         // The size check only guards an empty list. The position itself comes from
                         // the row's tag and is assumed to be in range.
                         if (deviceLists.size() > 0) {
-                            deviceLists.get(position).getLng();
                             MainActivity.editor.putString("IMEI", deviceLists.get(position).getIMEI());
                             MainActivity.editor.putInt("terId", deviceLists.get(position).getTerId());
                             // commit() writes synchronously, so the stored IMEI and terId are saved
@@ -236,7 +235,6 @@ public class MyList extends BaseActivity implements View.OnClickListener {
                     public void OnItemClick(View v, int position) {
 
                         if (deviceLists.size() > 0) {
-                            deviceLists.get(position).getLng();
                             MainActivity.editor.putString("IMEI", deviceLists.get(position).getIMEI());
                             MainActivity.editor.putInt("terId", deviceLists.get(position).getTerId());
                             MainActivity.editor.commit();

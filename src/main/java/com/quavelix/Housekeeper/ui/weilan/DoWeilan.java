@@ -570,7 +570,6 @@ public class DoWeilan extends BaseActivity implements LocationSource,
         markerOption.draggable(true);
         currentMarker = aMap.addMarker(markerOption);
 
-        CameraUpdateFactory cameraUpdateFactory = new CameraUpdateFactory();
         // Centres the camera on the start point at zoom 17.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(centerLatLng,17);
         aMap.animateCamera(cameraUpdate);
