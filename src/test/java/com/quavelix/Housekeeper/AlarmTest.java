@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J15 message centre (alarm settings), J16 alarm list, and the rules they rest on. */
+/** The message centre (alarm settings), the alarm list, and the rules they rest on. */
 public class AlarmTest extends AppTest {
     private static final String IMEI = "861234567890001";
     private static final int[] SWITCHES = {R.id.btn_duandian, R.id.btn_zhendong, R.id.btn_weilan,

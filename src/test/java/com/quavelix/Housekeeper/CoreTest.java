@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J1 first start, J2 login, J3 main screen, J4 key tab. */
+/** First start, login, the main screen and the key tab. */
 public class CoreTest extends AppTest {
 
     private static Intent next(android.app.Activity activity) {

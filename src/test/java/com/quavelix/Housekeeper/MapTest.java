@@ -68,7 +68,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.Store;
 
-/** J10 map, J11 "more" popup, J12 new fence, J13 fence list, J14 track playback. */
+/** The map, its "more" popup, a new fence, the fence list and track playback. */
 public class MapTest extends AppTest {
     static final String IMEI1 = "861234567890001", IMEI2 = "861234567890002";
 

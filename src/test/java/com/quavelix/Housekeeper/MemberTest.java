@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Store;
 
-/** J9 my devices, J17 settings, J18 device details, J19 member details, J20 password, J21 pages, J22 logout. */
+/** My devices, settings, device details, member details, password, the plain pages and logout. */
 public class MemberTest extends AppTest {
     private static final String IMEI1 = "861234567890001";
 

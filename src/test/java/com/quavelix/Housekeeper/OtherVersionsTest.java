@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J23 device authorization, J24 the screens of other versions that nothing opens, J25 the unhosted gauge. */
+/** Device authorization, the screens of other versions that nothing opens, and the unhosted gauge. */
 public class OtherVersionsTest extends AppTest {
     private static final String PHONE = "13900000001";
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** J5 news, J6 carousel, J7 web site / call / QQ, J8 service points. */
+/** News, the ad carousel, web site / call / QQ, and service points. */
 public class ServiceTest extends AppTest {
 
     private static Application app() {
