@@ -22,7 +22,7 @@ public class CarInfo implements Serializable{
 		Warning warning = new Warning();
 		JSONArray jsa = new JSONArray(jsonstr);
 		// Settings are read by fixed position: entries 0 to 4 and 7, with 5 and 6 skipped. With
-		// eight or fewer entries, no status is set on the returned Warning. Any element read here
+		// seven or fewer entries, no status is set on the returned Warning. Any element read here
 		// that is not an object fails the cast.
 		if (jsa.length() > 7) {
 			JSONObject jso_DDBJ = (JSONObject) jsa.get(0);
