@@ -30,7 +30,7 @@ public class DashBoardPressView extends View {
             "0.8", "1.0", "1.2", "1.4", "1.6", "1.8", "2.0" };  
     private static final float[] FIXED_SPEED_VALUE = { 0f, 0.2f, 0.4f, 0.6f, 0.8f, 1f,  
             1.2f, 1.4f, 1.6f, 1.8f, 2f };  
-    private static final String KB_S = " MPa";  
+    private static final String PRESSURE_UNIT = " MPa";  
 	private static final int FIXED_TEXT_COLOR = 0xff000000;  
     private static final int FIXED_SPEED_TEXT_COLOR = 0xff000000;  
     private static final String CURRENT_SPEED = "排气压力";  
@@ -63,7 +63,7 @@ public class DashBoardPressView extends View {
 
     private float speed;  
     private String speedNumber = "0"; 
-    private String speedLevel = KB_S;  
+    private String speedLevel = PRESSURE_UNIT;  
     private int progress;  
     private int toProgress;  
   
@@ -244,7 +244,7 @@ public class DashBoardPressView extends View {
     private void calcSpeedNumber()  
     {  
             speedNumber = "" + speed;  
-            speedLevel = KB_S;  
+            speedLevel = PRESSURE_UNIT;  
     }  
   
     private void speedNumberDraw(Canvas canvas) {  

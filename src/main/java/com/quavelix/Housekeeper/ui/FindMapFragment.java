@@ -112,7 +112,7 @@ public class FindMapFragment extends BaseActivity implements LocationSource, AMa
     private static final String GEOFENCE_BROADCAST_ACTION = "com.quavelix.Housekeeper.ui.round";
     private Marker centerMarker;
     private MarkerOptions markerOption;
-    private BitmapDescriptor ICON_YELLOW = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
+    private BitmapDescriptor ICON_BLUE = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
     private Marker currentMarker;
     private HashMap<String, GeoFence> fenceMap = new HashMap<String, GeoFence>();
     private LatLng centerLatLng = null;

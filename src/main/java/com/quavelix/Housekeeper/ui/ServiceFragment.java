@@ -47,7 +47,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
     private RequestQueue mQueue;
 
     private List<CarouselData> data;
-    private Carousel c;
+    private Carousel carousel;
 
     private Button btn_web,btn_kefu,btn_qq,btn_weixiu;
     private ImageButton btn_yiyuanbutai,btn_bianjiechongdian;
@@ -75,7 +75,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
         news_3.setOnClickListener(this);
 
         //自定义的轮播控件
-        c = (Carousel) view.findViewById(R.id.crs);
+        carousel = (Carousel) view.findViewById(R.id.crs);
         // Fixed carousel entries. Ids equal their index, 0 to 4, and titles carry the same index.
         data = new ArrayList<>();
         String[] urls={
@@ -93,7 +93,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
             data.add(d);
         }
         // Called only after the list is filled.
-        c.startup(data);
+        carousel.startup(data);
 
         btn_web= (Button) view.findViewById(R.id.btn_web);
         btn_kefu= (Button) view.findViewById(R.id.btn_kefu);

@@ -266,13 +266,13 @@ public class BaojingList extends BaseActivity implements
         }
 
         @Override
-        protected void onPostExecute(Warning s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Warning warning) {
+            super.onPostExecute(warning);
             mLoadDialog.dismiss();
-            if (s != null) {
+            if (warning != null) {
 
-                System.out.println("warning.getStatus_DDBJ()=" + s.getStatus_DDBJ());
-                if (s.getStatus_DDBJ() == 1) {
+                System.out.println("warning.getStatus_DDBJ()=" + warning.getStatus_DDBJ());
+                if (warning.getStatus_DDBJ() == 1) {
                     System.out.println("===true=======");
                     btn_ddbj.setOn(true);
                 } else {
@@ -280,27 +280,27 @@ public class BaojingList extends BaseActivity implements
                     btn_ddbj.setOn(false);
                 }
 
-                if (s.getStatus_ZDBJ() == 1)
+                if (warning.getStatus_ZDBJ() == 1)
                     btn_zdbj.setOn(true);
                 else
                     btn_zdbj.setOn(false);
 
-                if (s.getStatus_WLGJ() == 1)
+                if (warning.getStatus_WLGJ() == 1)
                     btn_wlgj.setOn(true);
                 else
                     btn_wlgj.setOn(false);
 
-                if (s.getStatus_DDLGJ() == 1)
+                if (warning.getStatus_DDLGJ() == 1)
                     btn_ddlgj.setOn(true);
                 else
                     btn_ddlgj.setOn(false);
 
-                if (s.getStatus_QTGJ() == 1)
+                if (warning.getStatus_QTGJ() == 1)
                     btn_qtgj.setOn(true);
                 else
                     btn_qtgj.setOn(false);
 
-                if (s.getStatus_GG() == 1)
+                if (warning.getStatus_GG() == 1)
                     btn_gg.setOn(true);
                 else
                     btn_gg.setOn(false);
@@ -340,13 +340,13 @@ public class BaojingList extends BaseActivity implements
         }
 
         @Override
-        protected void onPostExecute(Warning s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Warning warning) {
+            super.onPostExecute(warning);
             mLoadDialog.dismiss();
             ToastView toast;
-            if (s != null) {
-                System.out.println("==========" + s.getSuccess());
-                toast = new ToastView(getApplicationContext(), s.getStrMsg());
+            if (warning != null) {
+                System.out.println("==========" + warning.getSuccess());
+                toast = new ToastView(getApplicationContext(), warning.getStrMsg());
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
 

@@ -30,7 +30,7 @@ public class MyList extends BaseActivity implements View.OnClickListener {
 
     private RecyclerView recyclerView;
     private MyListAdapter myListAdapter;
-    private ImageButton btn_guanhzu, btn_xingshi, btn_jinghzi, btn_lixian, btn_weishiyong;
+    private ImageButton btn_guanzhu, btn_xingshi, btn_jingzhi, btn_lixian, btn_weishiyong;
     private List<DeviceList> deviceLists = new ArrayList<>();
 
 
@@ -55,15 +55,15 @@ public class MyList extends BaseActivity implements View.OnClickListener {
 
 
     private void init() {
-        btn_guanhzu = (ImageButton) findViewById(R.id.guanzhu);
+        btn_guanzhu = (ImageButton) findViewById(R.id.guanzhu);
         btn_xingshi = (ImageButton) findViewById(R.id.xingshi);
-        btn_jinghzi = (ImageButton) findViewById(R.id.jingzhi);
+        btn_jingzhi = (ImageButton) findViewById(R.id.jingzhi);
         btn_lixian = (ImageButton) findViewById(R.id.lixian);
         btn_weishiyong = (ImageButton) findViewById(R.id.weishiyong);
 
-        btn_guanhzu.setOnClickListener(this);
+        btn_guanzhu.setOnClickListener(this);
         btn_xingshi.setOnClickListener(this);
-        btn_jinghzi.setOnClickListener(this);
+        btn_jingzhi.setOnClickListener(this);
         btn_lixian.setOnClickListener(this);
         btn_weishiyong.setOnClickListener(this);
     }

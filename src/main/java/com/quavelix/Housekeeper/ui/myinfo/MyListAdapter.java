@@ -175,10 +175,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.MyViewHold
 
     //定义要点击事件的接口
     public interface OnItemClickListener {
-        /**
-         * data is the adapter position of the clicked row.
-         */
-        void OnItemClick(View view, int data);
+        void OnItemClick(View view, int position);
     }
 
     //自定义方法，给接口赋值

@@ -118,7 +118,7 @@ public class DoWeilan extends BaseActivity implements LocationSource,
     private  int fenceId;
 
     // 自定义Marker样式
-    private BitmapDescriptor ICON_YELLOW = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
+    private BitmapDescriptor ICON_BLUE = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
     // 存放围栏Map
     private HashMap<String, GeoFence> fenceMap = new HashMap<String, GeoFence>();
     // Marker
@@ -703,7 +703,7 @@ public class DoWeilan extends BaseActivity implements LocationSource,
         // currentMarker is first set in addMarkersToMap, which runs when the one-second timer
         // started in init finishes; a tap before that makes it here (addCenterMarker).
         if (currentMarker != null) currentMarker.hideInfoWindow();
-        markerOption.icon(ICON_YELLOW);
+        markerOption.icon(ICON_BLUE);
         centerLatLng = latLng;
         addCenterMarker(centerLatLng);
         // Later uses of lat and lng follow the clicked point: the popup's default name, the
@@ -852,9 +852,9 @@ public class DoWeilan extends BaseActivity implements LocationSource,
         private int type_bj;
         private LoadProcessDialog mLoadDialog;
 
-        public SendAddFenceTask( String s,String s1,int type){
-            name= s;
-            radius = s1;
+        public SendAddFenceTask( String name,String radius,int type){
+            this.name = name;
+            this.radius = radius;
             type_bj = type;
             mLoadDialog = new LoadProcessDialog(DoWeilan.this);
 
